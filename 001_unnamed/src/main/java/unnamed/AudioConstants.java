@@ -1,0 +1,7 @@
+package unnamed;
+
+public class AudioConstants {
+	
+	private static byte flag = 0;
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public class ImageBlitter {
+	private int segment = 0;
+	private int state = 0;
+
+	public final void prepare(Image image, int targetAlpha, int channelMode,
+			int[] alphaMask,
+			int moduleBase) {
+		this.state = 1;
+		this.segment = 4;
+		int _imgW = image.getWidth();
+		int _imgH = image.getHeight();
+	}
+}
