@@ -20,7 +20,7 @@ class Bubble {
 
       boolean finished = false;
 
-      Bubble(Camera camera, int originY, int groundY, int x, int vy, int vx) {
+      Bubble(BlastManager camera, int originY, int groundY, int x, int vy, int vx) {
 
             this.y = groundY + ScrollingBackground.scrollX;
 

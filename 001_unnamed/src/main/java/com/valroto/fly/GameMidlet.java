@@ -37,7 +37,7 @@ public class GameMidlet extends MIDlet {
     );
 		settings.resetLayout(0);
 		settings.setFont(GameUtil.defaultFont);
-		Dialog.setHost(new AppHost());
+		Dialog.setHost(new BannerScreen());
 	}
 
 	public void pauseApp() {

@@ -314,7 +314,7 @@ public class GameScene implements GameConstants {
 
                   if (mode == 0) {
 
-                        SaveData.getInstance().recordRun(
+                        SaveData.getInstance().updateScore(
 
                                     false,
 
@@ -348,7 +348,7 @@ public class GameScene implements GameConstants {
 
                   if (mode == 0) {
 
-                        SaveData.getInstance().recordRun(
+                        SaveData.getInstance().updateScore(
 
                                     true,
 
@@ -373,7 +373,7 @@ public class GameScene implements GameConstants {
                               player.setSpeed(LEVEL_SPEEDS[stage]); // speed for
                                                                     // the new stage
 
-                              world.switchTheme(stage);
+                              world.setTheme(stage);
 
                         }
 
@@ -431,7 +431,7 @@ public class GameScene implements GameConstants {
 
                   GameUtil.drawNumber(g, fennum, false,
 
-                              game.levels.getStageRecords()[stage],
+                              game.levels.getScores()[stage],
 
                               x, 130, 17);
 
@@ -439,7 +439,7 @@ public class GameScene implements GameConstants {
 
                   GameUtil.drawNumber(g, fennum, false,
 
-                              game.levels.getEndlessRecords()[0],
+                              game.levels.getTimes()[0],
 
                               x, 130, 17);
 

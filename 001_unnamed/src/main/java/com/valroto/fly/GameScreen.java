@@ -607,7 +607,7 @@ extends BaseScreen
       
       break;
     case 21: 
-      this.menu.player.paint(graphics);
+      this.menu.player.draw(graphics);
       StoryScreen.paint(graphics);
       
       int i11 = this.width >> 1;
@@ -846,7 +846,7 @@ extends BaseScreen
           this.tickCounter = 0;
           this.countdown -= 1;
           if (this.countdown == -1) {
-            this.menu.engine.start(0);
+            this.menu.world.reset(0);
           }
         }
         return;
@@ -909,7 +909,7 @@ extends BaseScreen
   public final void setActive(boolean flag)
   {
     if (!flag) {
-      Config.getSettings().pause();
+      Config.getSettings().stopLooping();
     } else if ((!this.paused) && (getState() != 14)) {
       Config.getSettings().play("/bg.mid", -1);
     } else {

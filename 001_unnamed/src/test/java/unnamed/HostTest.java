@@ -1,0 +1,112 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import javax.microedition.media.Player;
+
+import org.junit.Assert;
+
+/**
+ * What the tests share, run inside the host (see InHost): the phone's keys pressed on the game's
+ * canvas, waits on what the game shows, and reads of the fields it keeps.
+ */
+public abstract class HostTest extends Assert {
+	protected static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, OK = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+	protected static final int FRAME = 80;
+
+	protected static BaseScreen screen() {
+		return (BaseScreen) get(GameCanvas.class, null, "currentScreen");
+	}
+
+	protected static void press(int key) {
+		GameCanvas.instance.keyPressed(key);
+	}
+
+	protected static void release(int key) {
+		GameCanvas.instance.keyReleased(key);
+	}
+
+	/** Presses and lets go of a key within one frame, then lets the game take it. */
+	protected static void tap(int key) {
+		press(key);
+		release(key);
+		sleep(3 * FRAME);
+	}
+
+	protected static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	protected static void waitFor(String what, Callable<Boolean> condition) {
+		try {
+			for (int i = 0; i < 200; i++) {
+				if (condition.call().booleanValue()) {
+					return;
+				}
+				sleep(FRAME / 2);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		fail("waited in vain for " + what);
+	}
+
+	protected static void waitState(final int state) {
+		waitFor("state " + state + " (now " + screen().getState() + ")", new Callable<Boolean>() {
+			public Boolean call() {
+				return Boolean.valueOf(screen().getState() == state);
+			}
+		});
+	}
+
+	/** From the sound prompt at the start, music on, through the cover to the main menu. */
+	protected static void toMenu() {
+		waitState(7);
+		tap(LEFT_SOFT);
+		waitState(2);
+		sleep(25 * FRAME);
+		tap(OK);
+		waitState(3);
+	}
+
+	protected static boolean musicPlaying() {
+		Player player = (Player) get(AudioPlayer.class, Config.getSettings(), "player");
+		return player != null && player.getState() == Player.STARTED;
+	}
+
+	protected static Object get(Object owner, String name) {
+		return get(owner.getClass(), owner, name);
+	}
+
+	protected static void set(Object owner, String name, Object value) {
+		try {
+			field(owner.getClass(), name).set(owner, value);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static Object get(Class type, Object owner, String name) {
+		try {
+			return field(type, name).get(owner);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static Field field(Class type, String name) {
+		try {
+			Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			return f;
+		} catch (NoSuchFieldException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
