@@ -80,7 +80,7 @@ public class SpriteEffect
     this.frame = ((this.frame + 1) % this.frameTable[this.type].length);
 
     this.life -= 1;
-    if (this.type == 4)
+    if (this.type == 4 && isDead())
       this.particles = null;
   }
 

@@ -7,6 +7,9 @@ import javax.microedition.media.Player;
 
 import org.junit.Assert;
 
+import com.valroto.fly.GameScene;
+import com.valroto.fly.GameScreen;
+
 /**
  * What the tests share, run inside the host (see InHost): the phone's keys pressed on the game's
  * canvas, waits on what the game shows, and reads of the fields it keeps.
@@ -16,8 +19,20 @@ public abstract class HostTest extends Assert {
 
 	protected static final int FRAME = 80;
 
-	protected static BaseScreen screen() {
-		return (BaseScreen) get(GameCanvas.class, null, "currentScreen");
+	protected static GameScreen screen() {
+		return (GameScreen) get(GameCanvas.class, null, "currentScreen");
+	}
+
+	protected static GameScene scene() {
+		return (GameScene) get(screen(), "menu");
+	}
+
+	protected static Player2 player() {
+		return scene().player;
+	}
+
+	protected static int intOf(Object owner, String name) {
+		return ((Integer) get(owner, name)).intValue();
 	}
 
 	protected static void press(int key) {
@@ -75,6 +90,35 @@ public abstract class HostTest extends Assert {
 		waitState(3);
 	}
 
+	/** From the main menu, steps right to the item and opens it. */
+	protected static void openMenuItem(final int item) {
+		while (((int[]) get(screen(), "menuItems"))[intOf(screen(), "menuIndex")] != item) {
+			tap(RIGHT);
+		}
+		tap(OK);
+	}
+
+	/** From the main menu, through gate select, loading and the countdown into play. */
+	protected static void startGate(int gate) {
+		openMenuItem(0);
+		waitState(16);
+		for (int i = 0; i < gate; i++) {
+			tap(RIGHT);
+		}
+		tap(OK);
+		waitPlay();
+	}
+
+	/** Waits for the end of the 3-2-1 countdown. */
+	protected static void waitPlay() {
+		waitState(14);
+		waitFor("the countdown's end", new Callable<Boolean>() {
+			public Boolean call() {
+				return Boolean.valueOf(intOf(screen(), "countdown") < 0);
+			}
+		});
+	}
+
 	protected static boolean musicPlaying() {
 		Player player = (Player) get(AudioPlayer.class, Config.getSettings(), "player");
 		return player != null && player.getState() == Player.STARTED;
@@ -100,13 +144,17 @@ public abstract class HostTest extends Assert {
 		}
 	}
 
+	/** The field of that name declared by the type or the nearest of its superclasses. */
 	private static Field field(Class type, String name) {
 		try {
 			Field f = type.getDeclaredField(name);
 			f.setAccessible(true);
 			return f;
 		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
+			if (type.getSuperclass() == null) {
+				throw new RuntimeException(e);
+			}
+			return field(type.getSuperclass(), name);
 		}
 	}
 }

@@ -22,7 +22,7 @@ class Blast{
 	final void draw(Graphics g){
 		if(isFinished())
 			return;
-		GameUtil.drawImageRegion(g, GameUtil.loadImage("zhadan.png"), posX, posY, frameWidth * frame, 0, frameWidth, frameHeight, 0, Graphics.HCENTER | Graphics.VCENTER);
+		GameUtil.drawImageRegion(g, GameUtil.loadImage("zhadan.png"), frameWidth * frame, 0, frameWidth, frameHeight, 0, posX, posY, Graphics.HCENTER | Graphics.VCENTER);
 		posX = posX;
 		posY = posY;
 		frame++;

@@ -41,6 +41,12 @@ public class ParticleSystem {
 
             spawning = true;
 
+            for (int i = 0; i < level; i++) {
+
+                  particles.addElement(randomBlast());
+
+            }
+
       }
 
       public final void paint(Graphics g) {
@@ -61,27 +67,35 @@ public class ParticleSystem {
 
                         if (spawning) {
 
+                              n--;
+
                               continue;
 
                         }
 
                         // Replace the finished particle with a new one
 
-                        particles.addElement(new Blast(this,
-
-                        0, GameUtil.randomInt(0, Config
-
-                                    .getInstance().getWidth()), GameUtil
-
-                                    .randomInt(30, Config.getInstance()
-
-                                                .getHeight())
-
-                                                - 30));
+                        particles.addElement(randomBlast());
 
                   }
 
             }
+
+      }
+
+      private Blast randomBlast() {
+
+            return new Blast(this,
+
+            0, GameUtil.randomInt(0, Config
+
+                        .getInstance().getWidth()), GameUtil
+
+                        .randomInt(30, Config.getInstance()
+
+                                    .getHeight())
+
+                                    - 30);
 
       }
 
