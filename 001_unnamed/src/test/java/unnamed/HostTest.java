@@ -9,6 +9,7 @@ import org.junit.Assert;
 
 import com.valroto.fly.GameScene;
 import com.valroto.fly.GameScreen;
+import com.valroto.fly.StoryScreen;
 
 /**
  * What the tests share, run inside the host (see InHost): the phone's keys pressed on the game's
@@ -73,20 +74,24 @@ public abstract class HostTest extends Assert {
 	}
 
 	protected static void waitState(final int state) {
-		waitFor("state " + state + " (now " + screen().getState() + ")", new Callable<Boolean>() {
+		waitFor("state " + state, new Callable<Boolean>() {
 			public Boolean call() {
-				return Boolean.valueOf(screen().getState() == state);
+				return Boolean.valueOf(screen() != null && screen().getState() == state);
 			}
 		});
 	}
 
-	/** From the sound prompt at the start, music on, through the cover to the main menu. */
 	protected static void toMenu() {
+		toMenu(LEFT_SOFT);
+	}
+
+	/** From the sound prompt at the start, answered with the key (left soft: music on), through the cover to the main menu. */
+	protected static void toMenu(int answer) {
 		waitState(7);
-		tap(LEFT_SOFT);
+		tap(answer);
 		waitState(2);
 		sleep(25 * FRAME);
-		tap(OK);
+		tap(UP);
 		waitState(3);
 	}
 
@@ -98,15 +103,21 @@ public abstract class HostTest extends Assert {
 		tap(OK);
 	}
 
-	/** From the main menu, through gate select, loading and the countdown into play. */
-	protected static void startGate(int gate) {
+	/** From the main menu, through gate select, loading and the countdown into play at gate 0. */
+	protected static void startFirstGate() {
 		openMenuItem(0);
 		waitState(16);
-		for (int i = 0; i < gate; i++) {
-			tap(RIGHT);
-		}
 		tap(OK);
 		waitPlay();
+	}
+
+	/** From the main menu, plays gate 0 to its win. */
+	protected static void winFirstGate() {
+		startFirstGate();
+		press(OK);
+		reach(StoryScreen.scoreThresholds[0]);
+		waitState(21);
+		release(OK);
 	}
 
 	/** Waits for the end of the 3-2-1 countdown. */
@@ -119,9 +130,24 @@ public abstract class HostTest extends Assert {
 		});
 	}
 
+	/** Puts the dolphin where the stage's distance is reached, with no rows on its way. */
+	protected static void reach(int distance) {
+		int x = 2 * distance + 48;
+		set(get(scene(), "spawner"), "distance", Integer.valueOf(x + 400));
+		set(player(), "x", Integer.valueOf(x));
+	}
+
 	protected static boolean musicPlaying() {
 		Player player = (Player) get(AudioPlayer.class, Config.getSettings(), "player");
 		return player != null && player.getState() == Player.STARTED;
+	}
+
+	protected static void waitMusic(final boolean on) {
+		waitFor(on ? "music" : "silence", new Callable<Boolean>() {
+			public Boolean call() {
+				return Boolean.valueOf(musicPlaying() == on);
+			}
+		});
 	}
 
 	protected static Object get(Object owner, String name) {

@@ -18,11 +18,11 @@ public class BombTest extends HostTest {
 	@Test
 	public void bombBurstsOnceAndTheGameGoesOn() {
 		toMenu();
-		startGate(0);
+		startFirstGate();
 		press(OK);
 		final Player2 dolphin = player();
 		FoodSprite bomb = new FoodSprite(4, true);
-		set(bomb, "x", new Integer(intOf(dolphin, "x") + 4));
+		set(bomb, "x", Integer.valueOf(intOf(dolphin, "x") + 4));
 		bomb.setY(intOf(dolphin, "y") - 5);
 		((LevelSpawner) get(scene(), "spawner")).objects.addElement(bomb);
 		waitFor("the bomb taken", new Callable<Boolean>() {
