@@ -15,8 +15,8 @@ public interface GameConstants {
     // 新一行精灵在海豚前方出现的距离（屏幕宽度）
     int SPAWN_MARGIN = 176;
 
-    // 每关海豚的速度
-    int[] LEVEL_SPEEDS = { 4, 5, 5, 6, 6, 7, 7, 8, 8, 9 };
+    // 每关海豚的速度（每帧像素），每关约三到五分钟
+    int[] LEVEL_SPEEDS = { 4, 5, 6, 7, 8, 9, 10, 11, 12, 13 };
 
     // 每关三组阵型的权重
     int[][] PATTERN_WEIGHTS = {
