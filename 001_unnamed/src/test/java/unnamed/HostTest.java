@@ -95,9 +95,14 @@ public abstract class HostTest extends Assert {
 		waitState(3);
 	}
 
+	/** The main menu's item under the cursor. */
+	protected static int menuItem() {
+		return ((int[]) get(screen(), "menuItems"))[intOf(screen(), "menuIndex")];
+	}
+
 	/** From the main menu, steps right to the item and opens it. */
-	protected static void openMenuItem(final int item) {
-		while (((int[]) get(screen(), "menuItems"))[intOf(screen(), "menuIndex")] != item) {
+	protected static void openMenuItem(int item) {
+		while (menuItem() != item) {
 			tap(RIGHT);
 		}
 		tap(OK);
