@@ -25,6 +25,7 @@ public class SaveTest extends HostTest {
 		tap(RIGHT_SOFT);
 		waitState(16);
 		tap(RIGHT_SOFT);
+		waitState(3);
 		openMenuItem(1);
 		waitPlay();
 		waitState(21);
