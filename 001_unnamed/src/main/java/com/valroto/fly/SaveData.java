@@ -163,7 +163,7 @@ public class SaveData {
 		times[times.length - 1] = 0;
 		for(int i = times.length - 1; i >= 0; i--){
 			if(times[i] == 0 || times[i] < score){
-				if (i < times.length - 2)
+				if (i < times.length - 1)
 					times[i + 1] = times[i];
 				times[i] = score;
 			}else{

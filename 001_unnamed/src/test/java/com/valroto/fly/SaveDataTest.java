@@ -32,7 +32,7 @@ public class SaveDataTest extends HostTest {
 		for (int i = 0; i < runs.length; i++) {
 			data.addTime(runs[i]);
 		}
-		int[] best = { 20, 15, 12, 12, 11, 9, 8, 7, 5 };
+		int[] best = { 20, 15, 12, 12, 11, 9, 8, 7, 5, 3 };
 		for (int i = 0; i < best.length; i++) {
 			assertEquals(best[i], data.getTimes()[i]);
 		}
