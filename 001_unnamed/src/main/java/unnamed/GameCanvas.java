@@ -63,12 +63,14 @@ public class GameCanvas extends Canvas
         long frameStart = System.currentTimeMillis();
         inRepaint = false;
         inFrame = false;
-        justPressed = this.pendingPressed;
-        justReleased = this.pendingReleased;
-        heldKeys |= this.pendingPressed;
-        heldKeys &= (this.pendingReleased ^ 0xFFFFFFFF);
-        this.pendingPressed = 0;
-        this.pendingReleased = 0;
+        synchronized (this) {
+          justPressed = this.pendingPressed;
+          justReleased = this.pendingReleased;
+          heldKeys |= this.pendingPressed;
+          heldKeys &= (this.pendingReleased ^ 0xFFFFFFFF);
+          this.pendingPressed = 0;
+          this.pendingReleased = 0;
+        }
 
         if (currentScreen != null)
         {
@@ -115,27 +117,27 @@ public class GameCanvas extends Canvas
     }
   }
 
-  protected final void keyPressed(int key)
+  protected final synchronized void keyPressed(int key)
   {
     int keyCode = keyToAction(key);
 
     this.pendingPressed |= keyCode;
   }
 
-  protected final void keyRepeated(int key)
+  protected final synchronized void keyRepeated(int key)
   {
     int keyCode = keyToAction(key);
 
     heldKeys |= keyCode;
   }
 
-  protected final void keyReleased(int key)
+  protected final synchronized void keyReleased(int key)
   {
     int keyCode = keyToAction(key);
 
     this.pendingReleased |= keyCode;
     if (heldKeys != 0) {
-      heldKeys = 0;
+      heldKeys &= (keyCode ^ 0xFFFFFFFF);
     }
   }
 
@@ -205,7 +207,7 @@ public class GameCanvas extends Canvas
       (this.touchAreas != null)) {
       int _key = findTouchArea(x, y);
       if (this.selectedArea != -1)
-        justPressed = 0;
+        keyReleased(_key);
     }
   }
 
@@ -218,7 +220,7 @@ public class GameCanvas extends Canvas
       (this.touchAreas != null)) {
       int _key = findTouchArea(x, y);
       if (this.selectedArea != -1)
-        justPressed = 0;
+        keyPressed(_key);
     }
   }
 
