@@ -53,7 +53,8 @@ public class AudioPlayer implements Runnable {
 				player.prefetch();
 				player.setLoopCount(loopCount);
 				VolumeControl control = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
-				control.setLevel(volume);
+				if (control != null)
+					control.setLevel(volume);
 				player.start();
 				
 				return;
@@ -138,10 +139,19 @@ public class AudioPlayer implements Runnable {
 			
 			try {
 				player = Manager.createPlayer(stream, type);
+				stream = null;
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			} catch (MediaException e1) {
 				e1.printStackTrace();
+			} finally {
+				// 播放器没有接管的流在这里关闭
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e1) {
+					}
+				}
 			}
 			if (thread != null) {
 				thread = null;

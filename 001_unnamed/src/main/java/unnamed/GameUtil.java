@@ -150,16 +150,23 @@ public class GameUtil {
         InputStream is = resName.getClass().getResourceAsStream(resName);
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         int data;
-        while (true) {
+        try {
+            while (true) {
+                try {
+                    data = is.read();
+                } catch (IOException e) {
+                    throw new RuntimeException("[" + resName + "]没找到" + e.getMessage());
+                }
+                if (data < 0) {
+                    break;
+                }
+                bao.write(data);
+            }
+        } finally {
             try {
-                data = is.read();
+                is.close();
             } catch (IOException e) {
-                throw new RuntimeException("[" + resName + "]没找到" + e.getMessage());
             }
-            if (data < 0) {
-                break;
-            }
-            bao.write(data);
         }
         buf = bao.toByteArray();
         return buf;

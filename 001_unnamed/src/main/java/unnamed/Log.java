@@ -6,7 +6,7 @@ public class Log {
     private static int level = 2;
 
     public static void setLevel(int level) {
-        Log.level = 1;
+        Log.level = level;
     }
 
     public static void debug(String str) {

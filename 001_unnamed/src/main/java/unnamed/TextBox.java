@@ -386,7 +386,7 @@ public class TextBox {
 	}
 	
 	public final void startTyping(byte speed){
-		mode = 1;
+		mode = speed;
 		curX = 0;
 		curY = 0;
 	}

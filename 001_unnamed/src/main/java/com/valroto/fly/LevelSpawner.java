@@ -76,7 +76,7 @@ public class LevelSpawner implements GameConstants {
 
                   int type = Integer.parseInt(strs[0].trim());
 
-                  if (type < 5) {
+                  if (type < typeCounts.length) {
 
                         typeCounts[type]++;
 
