@@ -90,7 +90,11 @@ public abstract class HostTest extends Assert {
 		waitState(7);
 		tap(answer);
 		waitState(2);
-		sleep(25 * FRAME);
+		waitFor("the cover's end", new Callable<Boolean>() {
+			public Boolean call() {
+				return Boolean.valueOf(intOf(screen(), "introTimer") == 0);
+			}
+		});
 		tap(UP);
 		waitState(3);
 	}
