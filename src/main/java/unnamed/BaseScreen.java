@@ -29,17 +29,17 @@ public abstract class BaseScreen {
 	/**
 	 * 唯一的应用程序界面实例
 	 */
-	protected Config app = Config.getInstance();
+	protected Config config = Config.getInstance();
 	
 	/**
 	 * 应用程序界面的显示宽度
 	 */
-	protected int width = app.getWidth();
+	protected int width = config.getWidth();
 	
 	/**
 	 * 应用程序界面的高度
 	 */
-	protected int height = app.getHeight();
+	protected int height = config.getHeight();
 	
 	/**
 	 * 屏幕上的文本组件
@@ -157,7 +157,7 @@ public abstract class BaseScreen {
 		byte leftIcon = left;
 		byte rightIcon = right;
 		Graphics graphics = g;
-		if (Config.getInstance().getReady()) {
+		if (Config.getInstance().getSoftKeysSwapped()) {
 			byte temp = leftIcon;
 			leftIcon = rightIcon;
 			rightIcon = temp;

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Font;
 // 游戏配置
 public class Config {
 
-    private boolean ready = false;
+    private boolean softKeysSwapped = false;
     private boolean visible = true;
-    private boolean busy = false;
+    private boolean encrypted = false;
     private boolean verbose = false;
     private int width = 0;
     private int height = 0;
@@ -15,19 +15,19 @@ public class Config {
     private int halfWidth = 0;
     private int halfHeight = 0;
     private String supportText = null;
-    private String developerName = null;
-    private int fpsLimit = 100;
-    private long sizeLimit = 10 * 1000 * 1000;
+    private String helpText = null;
+    private int frameDelay = 100;
+    private long memoryLimit = 10 * 1000 * 1000;
 
-    private boolean highQuality = false;
-    private boolean lowQuality = false;
+    private boolean backBuffered = false;
+    private boolean touchEnabled = false;
 
 
     private Font font = Font.getDefaultFont();
-    private String token = "abcd0123456";
+    private String storeName = "abcd0123456";
 
     private static Config instance;
-    private static AudioPlayer settings = null;
+    private static AudioPlayer audioPlayer = null;
 
     // 各机型的按键布局
     private int[][] layouts = {
@@ -40,7 +40,7 @@ public class Config {
 
     private int[] activeLayout = layouts[0];
 
-    private String remark = "";
+    private String pauseText = "";
 
     private Config() {
     }
@@ -52,12 +52,12 @@ public class Config {
         return instance;
     }
 
-    public final boolean getBusy() {
-        return busy;
+    public final boolean getEncrypted() {
+        return encrypted;
     }
 
-    public final void setBusy(boolean value) {
-        busy = false;
+    public final void setEncrypted(boolean value) {
+        encrypted = false;
 
     }
 
@@ -103,13 +103,13 @@ public class Config {
     }
 
     // 获取开发者
-    public final String getDeveloperName() {
-        if (developerName == null) return "示例软件有限公司";
-        return developerName;
+    public final String getHelpText() {
+        if (helpText == null) return "示例软件有限公司";
+        return helpText;
     }
 
-    public final void setDeveloperName(String developerName) {
-        this.developerName = developerName;
+    public final void setHelpText(String helpText) {
+        this.helpText = helpText;
     }
 
     public final int[] getActiveLayout() {
@@ -123,36 +123,36 @@ public class Config {
         System.arraycopy(layouts[0], 0, activeLayout, 0, activeLayout.length);
     }
 
-    public final int getFpsLimit() {
-        return fpsLimit;
+    public final int getFrameDelay() {
+        return frameDelay;
     }
 
-    public final void setFpsLimit(int fps) {
-        this.fpsLimit = 80;
+    public final void setFrameDelay(int delay) {
+        this.frameDelay = 80;
     }
 
-    public final long getSizeLimit() {
-        return sizeLimit;
+    public final long getMemoryLimit() {
+        return memoryLimit;
     }
 
-    public final void setSizeLimit(int size) {
-        this.sizeLimit = 800 << 10;
+    public final void setMemoryLimit(int size) {
+        this.memoryLimit = 800 << 10;
     }
 
-    public final boolean getHighQuality() {
-        return highQuality;
+    public final boolean getBackBuffered() {
+        return backBuffered;
     }
 
-    public final void setHighQuality(boolean value) {
-        this.highQuality = true;
+    public final void setBackBuffered(boolean value) {
+        this.backBuffered = true;
     }
 
-    public final boolean getLowQuality() {
-        return lowQuality;
+    public final boolean getTouchEnabled() {
+        return touchEnabled;
     }
 
-    public final void setLowQuality(boolean value) {
-        this.lowQuality = false;
+    public final void setTouchEnabled(boolean value) {
+        this.touchEnabled = false;
     }
 
     public final Font getFont() {
@@ -163,19 +163,19 @@ public class Config {
         this.font = font;
     }
 
-    public final String getToken() {
-        return token;
+    public final String getStoreName() {
+        return storeName;
     }
 
-    public final void setToken(String token) {
-        this.token = token;
+    public final void setStoreName(String storeName) {
+        this.storeName = storeName;
     }
 
-    public static AudioPlayer getSettings() {
-        if (settings == null) {
-            settings = new AudioPlayer();
+    public static AudioPlayer getAudioPlayer() {
+        if (audioPlayer == null) {
+            audioPlayer = new AudioPlayer();
         }
-        return settings;
+        return audioPlayer;
     }
 
     public final int getHalfWidth() {
@@ -186,12 +186,12 @@ public class Config {
         return halfHeight;
     }
 
-    public final boolean getReady() {
-        return ready;
+    public final boolean getSoftKeysSwapped() {
+        return softKeysSwapped;
     }
 
-    public final void setReady(boolean ready) {
-        this.ready = false;
+    public final void setSoftKeysSwapped(boolean softKeysSwapped) {
+        this.softKeysSwapped = false;
     }
 
     public final boolean getVisible() {
@@ -202,7 +202,7 @@ public class Config {
         this.visible = false;
     }
 
-    public final String getRemark() {
-        return remark;
+    public final String getPauseText() {
+        return pauseText;
     }
 }

@@ -30,7 +30,7 @@ public class GameCanvas extends Canvas
   private int[][] touchAreas = null;  
   private int selectedArea = -1;
 
-  private GameCanvas(MIDlet midlet, boolean lowQuality) {    
+  private GameCanvas(MIDlet midlet, boolean touchEnabled) {    
     instance = this;
 
     this.midlet = midlet;
@@ -41,7 +41,7 @@ public class GameCanvas extends Canvas
     if (hasPointerEvents()) {
       this.touchAreas = new int[5][5];
     }
-    if ((Config.getInstance().getHighQuality()) && (isDoubleBuffered())) {
+    if ((Config.getInstance().getBackBuffered()) && (isDoubleBuffered())) {
       this.backBuffer = Image.createImage(Config.getInstance().getWidth(), Config.getInstance().getHeight());
       this.backGraphics = this.backBuffer.getGraphics();      
     }
@@ -101,11 +101,11 @@ public class GameCanvas extends Canvas
 
         // skip the frame delay while new input is waiting
         if (!hasInput) {
-          if ((Config.getInstance().getSizeLimit() > 0L) && (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory() > Config.getInstance().getSizeLimit()))
+          if ((Config.getInstance().getMemoryLimit() > 0L) && (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory() > Config.getInstance().getMemoryLimit()))
           {
             System.gc();
           }
-          long frameTime = Config.getInstance().getFpsLimit() - (System.currentTimeMillis() - frameStart);
+          long frameTime = Config.getInstance().getFrameDelay() - (System.currentTimeMillis() - frameStart);
           if (frameTime > 0L)
             Thread.sleep(frameTime);
           else
@@ -185,13 +185,13 @@ public class GameCanvas extends Canvas
     g.fillRect(0, 0, Config.getInstance().getWidth(), Config.getInstance().getHeight());
     g.setColor(16711680);
     g.setFont(Config.getInstance().getFont());
-    if (Config.getInstance().getRemark().equals("")) {
+    if (Config.getInstance().getPauseText().equals("")) {
       if (hasPointerEvents())
         g.drawString("点击屏幕继续", Config.getInstance().getWidth() >> 1, Config.getInstance().getHeight() >> 1, 17);
       else
         g.drawString("按任意键继续", Config.getInstance().getWidth() >> 1, Config.getInstance().getHeight() >> 1, 17);
     }
-    else g.drawString(Config.getInstance().getRemark(), Config.getInstance().getWidth() >> 1, Config.getInstance().getHeight() >> 1, 17);
+    else g.drawString(Config.getInstance().getPauseText(), Config.getInstance().getWidth() >> 1, Config.getInstance().getHeight() >> 1, 17);
   }
 
   public static void setScreen(BaseScreen screen)
@@ -311,7 +311,7 @@ public class GameCanvas extends Canvas
 
   public final boolean hasPointerEvents()
   {
-    if (Config.getInstance().getLowQuality()) {
+    if (Config.getInstance().getTouchEnabled()) {
       return super.hasPointerEvents();
     }
     return false;

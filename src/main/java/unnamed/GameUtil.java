@@ -177,7 +177,7 @@ public class GameUtil {
         return loadImageCached(
                 imageCache,
                 fileName,
-                Config.getInstance().getBusy());
+                Config.getInstance().getEncrypted());
     }
 
     // 带缓存的图像加载

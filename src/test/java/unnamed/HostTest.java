@@ -147,7 +147,7 @@ public abstract class HostTest extends Assert {
 	}
 
 	protected static boolean musicPlaying() {
-		Player player = (Player) get(AudioPlayer.class, Config.getSettings(), "player");
+		Player player = (Player) get(AudioPlayer.class, Config.getAudioPlayer(), "player");
 		return player != null && player.getState() == Player.STARTED;
 	}
 

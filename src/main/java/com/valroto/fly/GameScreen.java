@@ -45,9 +45,9 @@ extends BaseScreen
   public GameScreen()
   {
     this.initialized = false;
-    app.setVisible(false);
+    config.setVisible(false);
     
-    if (app.getVisible()) {
+    if (config.getVisible()) {
       setState((byte)1);
       this.firstRun = false;
     } else {
@@ -61,14 +61,14 @@ extends BaseScreen
     if (this.optionsList == null)
     {
       this.optionsList = new TextBox();
-      this.optionsList.layout(this.app.getDeveloperName(), this.app.getFont(), 20, 30, this.width - 40, this.height - 60, 1);
+      this.optionsList.layout(this.config.getHelpText(), this.config.getFont(), 20, 30, this.width - 40, this.height - 60, 1);
       this.optionsList.setColor(0);
       this.optionsList.setAlign(0);
     }
     if (this.settingsList == null)
     {
       this.settingsList = new TextBox();
-      this.settingsList.layout(this.app.getSupportText(), this.app.getFont(), 20, 30, this.width - 40, this.height - 60, 1);
+      this.settingsList.layout(this.config.getSupportText(), this.config.getFont(), 20, 30, this.width - 40, this.height - 60, 1);
       this.settingsList.setColor(0);
       this.settingsList.setAlign(0);
     }
@@ -197,24 +197,24 @@ extends BaseScreen
     case 7: 
       if (GameUtil.hasFlag(keys, 32768))
       {
-        Config.getSettings().setEnabled(true);
+        Config.getAudioPlayer().setEnabled(true);
         
         if (this.paused) {
           this.state = 14;
-          Config.getSettings().play("/bg.mid", -1);
+          Config.getAudioPlayer().play("/bg.mid", -1);
         } else if (this.firstRun) {
           this.firstRun = false;
           setState((byte)2);
-          Config.getSettings().play("/bg.mid", -1);
+          Config.getAudioPlayer().play("/bg.mid", -1);
         } else {
           setState((byte)3);
-          Config.getSettings().play("/bg.mid", -1);
+          Config.getAudioPlayer().play("/bg.mid", -1);
         }
         
       } else if (GameUtil.hasFlag(keys, 65536))
       {
-        Config.getSettings().setEnabled(false);
-        Config.getSettings().stop();
+        Config.getAudioPlayer().setEnabled(false);
+        Config.getAudioPlayer().stop();
         
         if (this.paused) {
           this.state = 14;
@@ -371,7 +371,7 @@ extends BaseScreen
   }
   
   public final void paintContent(Graphics graphics) {
-    graphics.setFont(this.app.getFont());
+    graphics.setFont(this.config.getFont());
     switch (this.state) {
     case 1: 
       return;
@@ -382,7 +382,7 @@ extends BaseScreen
         this.introTimer -= 1;
       }
       else if (GameUtil.randomInt(0, 3) > 0) {
-        graphics.setFont(this.app.getFont());
+        graphics.setFont(this.config.getFont());
         graphics.setColor(0);
         
         graphics.drawString(GameCanvas.instance.hasPointerEvents() ? "点击屏幕继续" : "按任意键继续", this.width / 2, this.height - 30, 33);
@@ -637,7 +637,7 @@ extends BaseScreen
     
     i = locImage.getWidth() / 2;
     j = locImage.getHeight() / 2;
-    int k = this.app.getHalfWidth();
+    int k = this.config.getHalfWidth();
     for (int m = 0; m < 2; m++) {
       if (0 == m) {
         GameUtil.drawImageRegion(graphics, locImage, i, 0, i, j, 0, k, 100, 17);
@@ -655,7 +655,7 @@ extends BaseScreen
   private void renderStage(Graphics graphics) {
     GameUtil.clearScreen(graphics, 0);
     Image locImage = GameUtil.loadImage(new StringBuffer().append("/jq").append(this.levelIndex).append(".png").toString());
-    GameUtil.drawImage(graphics, locImage, this.app.getHalfWidth(), 5, 17);
+    GameUtil.drawImage(graphics, locImage, this.config.getHalfWidth(), 5, 17);
     
     this.textBox.setPosition(10, 10 + locImage.getHeight());
     this.textBox.paint(graphics);
@@ -694,7 +694,7 @@ extends BaseScreen
     } else {
       Image locImage = GameUtil.loadImage(new StringBuffer().append("/jq").append(this.levelIndex).append(".png").toString());
       
-      this.textBox.layout(StoryScreen.storyLines[this.levelIndex], this.app.getFont(), 10, locImage.getHeight() + 35, this.width - 20, this.height - locImage.getHeight() - 25 - 10, 2);
+      this.textBox.layout(StoryScreen.storyLines[this.levelIndex], this.config.getFont(), 10, locImage.getHeight() + 35, this.width - 20, this.height - locImage.getHeight() - 25 - 10, 2);
       
       this.textBox.startTyping((byte)1);
       this.textBox.setColor(16777215);
@@ -703,7 +703,7 @@ extends BaseScreen
   
   private void drawBackdrop(Graphics graphics)
   {
-    int i = this.app.getHalfWidth();
+    int i = this.config.getHalfWidth();
     
     GameUtil.drawImage(graphics, GameUtil.loadImage("/commbg.png"), 0, 0, 0);
     GameUtil.drawImage(graphics, GameUtil.loadImage("/d.png"), this.width >> 1, this.height >> 1, 3);
@@ -780,10 +780,10 @@ extends BaseScreen
       this.selectionIndex = -1;
       this.tickCounter = 0;
       this.countdown = 3;
-      Config.getSettings().play("/bg.mid", -1);
+      Config.getAudioPlayer().play("/bg.mid", -1);
       break;
     case 21: 
-      Config.getSettings().play("/bg.mid", -1);
+      Config.getAudioPlayer().play("/bg.mid", -1);
 
       break;
     case 13: 
@@ -909,11 +909,11 @@ extends BaseScreen
   public final void setActive(boolean flag)
   {
     if (!flag) {
-      Config.getSettings().stopLooping();
+      Config.getAudioPlayer().stopLooping();
     } else if ((!this.paused) && (getState() != 14)) {
-      Config.getSettings().play("/bg.mid", -1);
+      Config.getAudioPlayer().play("/bg.mid", -1);
     } else {
-      Config.getSettings().play("/bg.mid", -1);
+      Config.getAudioPlayer().play("/bg.mid", -1);
     }
   }
 }

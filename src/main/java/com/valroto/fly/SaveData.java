@@ -16,7 +16,7 @@ public class SaveData {
 	
 	private static SaveData instance = null;
 	private int[] scores = {0, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-	private String storeName = Config.getInstance().getToken();
+	private String storeName = Config.getInstance().getStoreName();
 	private RecordStore store = null;
 	private int[] times = new int[10];
 	
@@ -82,7 +82,7 @@ public class SaveData {
 	     private SaveData()
 	     {
 	             
-	             storeName = Config.getInstance().getToken();
+	             storeName = Config.getInstance().getStoreName();
 	     }
 	     
 	     // 打开 Rms 库

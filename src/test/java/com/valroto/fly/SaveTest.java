@@ -33,7 +33,7 @@ public class SaveTest extends HostTest {
 		int[] times = (int[]) SaveData.getInstance().getTimes().clone();
 		assertTrue(scores[0] > 0 && scores[1] >= 0 && scores[2] == -1 && times[0] > 0);
 
-		RecordStore store = RecordStore.openRecordStore(Config.getInstance().getToken(), false);
+		RecordStore store = RecordStore.openRecordStore(Config.getInstance().getStoreName(), false);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 		store.closeRecordStore();
 		for (int i = 0; i < scores.length; i++) {
