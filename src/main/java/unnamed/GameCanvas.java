@@ -238,57 +238,57 @@ public class GameCanvas extends Canvas
   {
     switch (key)
     {
-    case 48:
+    case KEY_NUM0:
     case 109:
       return 1;
-    case 49:
+    case KEY_NUM1:
     case 114:
       return 2;
-    case 50:
+    case KEY_NUM2:
     case 116:
       return 4;
-    case 51:
+    case KEY_NUM3:
     case 121:
       return 8;
-    case 52:
+    case KEY_NUM4:
     case 102:
       return 16;
-    case 53:
+    case KEY_NUM5:
     case 103:
       return 32;
-    case 54:
+    case KEY_NUM6:
     case 104:
       return 64;
-    case 55:
+    case KEY_NUM7:
     case 118:
       return 128;
-    case 56:
+    case KEY_NUM8:
     case 98:
       return 256;
-    case 57:
+    case KEY_NUM9:
     case 110:
       return 512;
-    case 42:
+    case KEY_STAR:
     case 117:
       return 262144;
-    case 35:
+    case KEY_POUND:
     case 106:
       return 524288;
     }
 
-    if (key == ModelIndexes.index0)
+    if (key == ModelIndexes.UP)
       return 1024;
-    if (key == ModelIndexes.index1)
+    if (key == ModelIndexes.DOWN)
       return 2048;
-    if (key == ModelIndexes.index2)
+    if (key == ModelIndexes.LEFT)
       return 4096;
-    if (key == ModelIndexes.index3)
+    if (key == ModelIndexes.RIGHT)
       return 8192;
-    if (key == ModelIndexes.index4)
+    if (key == ModelIndexes.FIRE)
       return 16384;
-    if (key == ModelIndexes.index5)
+    if (key == ModelIndexes.LEFT_SOFT)
       return 32768;
-    if (key == ModelIndexes.index6)
+    if (key == ModelIndexes.RIGHT_SOFT)
       return 65536;
     if (key == ModelIndexes.index7)
       return 1048576;

@@ -3,19 +3,19 @@ package unnamed;
 // 常用的索引
 interface ModelIndexes {
 
-    public static final int index0 = Config.getInstance().getActiveLayout()[0];
+    public static final int UP = Config.getInstance().getActiveLayout()[0];
 
-    public static final int index1 = Config.getInstance().getActiveLayout()[1];
+    public static final int DOWN = Config.getInstance().getActiveLayout()[1];
 
-    public static final int index2 = Config.getInstance().getActiveLayout()[2];
+    public static final int LEFT = Config.getInstance().getActiveLayout()[2];
 
-    public static final int index3 = Config.getInstance().getActiveLayout()[3];
+    public static final int RIGHT = Config.getInstance().getActiveLayout()[3];
 
-    public static final int index4 = Config.getInstance().getActiveLayout()[4];
+    public static final int FIRE = Config.getInstance().getActiveLayout()[4];
 
-    public static final int index5 = Config.getInstance().getActiveLayout()[5];
+    public static final int LEFT_SOFT = Config.getInstance().getActiveLayout()[5];
 
-    public static final int index6 = Config.getInstance().getActiveLayout()[6];
+    public static final int RIGHT_SOFT = Config.getInstance().getActiveLayout()[6];
 
     public static final int index7 = Config.getInstance().getActiveLayout()[7];
 
