@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -52,7 +51,7 @@ public class AudioPlayer implements Runnable {
 				player.realize();
 				player.prefetch();
 				player.setLoopCount(loopCount);
-				VolumeControl control = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+				VolumeControl control = (VolumeControl) player.getControl("VolumeControl");
 				if (control != null)
 					control.setLevel(volume);
 				player.start();
@@ -177,7 +176,7 @@ public class AudioPlayer implements Runnable {
 	 */
 	public final synchronized void stop() {
 		if (player != null) {
-			if (player.getState() != 0) {
+			if (player.getState() != Player.CLOSED) {
 				player.close();
 				player = null;
 				System.gc();

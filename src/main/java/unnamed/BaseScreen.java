@@ -153,10 +153,8 @@ public abstract class BaseScreen {
 	 * @param right 右soft key 的命令
 	 */
 	public final void drawButtons(Graphics g, byte left, byte right){
-		StatusIcon hud = this.hud;
 		byte leftIcon = left;
 		byte rightIcon = right;
-		Graphics graphics = g;
 		if (Config.getInstance().getSoftKeysSwapped()) {
 			byte temp = leftIcon;
 			leftIcon = rightIcon;
@@ -168,9 +166,9 @@ public abstract class BaseScreen {
 		h = Config.getInstance().getHeight() - h;
 		int deltaW = Config.getInstance().getWidth() - w;
 		if(leftIcon != -1)
-			StatusIcon.draw(graphics, leftIcon, w, h);
+			StatusIcon.draw(g, leftIcon, w, h);
 		if(rightIcon != -1)
-			StatusIcon.draw(graphics, rightIcon, deltaW, h);
+			StatusIcon.draw(g, rightIcon, deltaW, h);
 	}
 	
 	public final void paint(Graphics g){
@@ -205,9 +203,7 @@ public abstract class BaseScreen {
 	}
 	
 	public final void drawHud(Graphics g){
-		StatusIcon hud = this.hud;
-		Graphics graphics = g;
-		GameUtil.clearScreen(graphics, 0);
+		GameUtil.clearScreen(g, 0);
 	}
 	
 	

@@ -229,7 +229,6 @@ public class FoodSprite implements Sprite {
                                 
                             case 8:
                             case 9:
-                                this.y = this.y;
                                 break;
                         }
                     }

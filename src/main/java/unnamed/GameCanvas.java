@@ -35,8 +35,6 @@ public class GameCanvas extends Canvas
 
     this.midlet = midlet;
     setFullScreenMode(true);
-    int screenWidth = getWidth();
-    int screenHeight = getHeight();
 
     if (hasPointerEvents()) {
       this.touchAreas = new int[5][5];
@@ -327,7 +325,6 @@ public class GameCanvas extends Canvas
     }
     this.pendingReleased = (this.pendingPressed = 0);
     justReleased = (justPressed = 0);
-    heldKeys = 0;
     heldKeys = 0;
   }
 

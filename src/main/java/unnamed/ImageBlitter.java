@@ -11,7 +11,5 @@ public class ImageBlitter {
 			int moduleBase) {
 		this.state = 1;
 		this.segment = 4;
-		int _imgW = image.getWidth();
-		int _imgH = image.getHeight();
 	}
 }

@@ -138,11 +138,9 @@ public class Player2 implements GameConstants {
 	}
 
 	public final void update() {
-		int drag = 0;
 		switch (this.state) {
 		case 6:
-			drag = this.speed;
-			this.targetY = drag;
+			this.targetY = this.speed;
 			if (++this.frameIndex == this.frames.length) {
 				this.velocityY = 0;
 				setState(0);
@@ -278,11 +276,9 @@ public class Player2 implements GameConstants {
 	}
 
 	private void applyItem(FoodSprite item) {
-		int _gain = 0;
 		switch (item.getType()) {
 		case 0:
-			_gain = item.getOffset();
-			this.score += _gain;
+			this.score += item.getOffset();
 			break;
 		case 1:
 			loadBirdImage(false);

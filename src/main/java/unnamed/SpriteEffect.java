@@ -30,8 +30,6 @@ public class SpriteEffect
 
   public SpriteEffect(byte type)
   {
-    int screenW = Config.getInstance().getWidth();
-    Config.getInstance();
     this.type = type;
     switch (this.type) {
     case 1:

@@ -23,8 +23,6 @@ class Blast{
 		if(isFinished())
 			return;
 		GameUtil.drawImageRegion(g, GameUtil.loadImage("zhadan.png"), frameWidth * frame, 0, frameWidth, frameHeight, 0, posX, posY, Graphics.HCENTER | Graphics.VCENTER);
-		posX = posX;
-		posY = posY;
 		frame++;
 	}
 	

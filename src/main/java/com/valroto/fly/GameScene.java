@@ -105,11 +105,11 @@ public class GameScene implements GameConstants {
 
             case 40: // 缓冲图片
 
-                  Image image = GameUtil.loadImage("role/laoguang1.png");
+                  GameUtil.loadImage("role/laoguang1.png");
 
-                  image = GameUtil.loadImage("role/laoguang.png");
+                  GameUtil.loadImage("role/laoguang.png");
 
-                  image = GameUtil.loadImage("role/chongzi.png");
+                  GameUtil.loadImage("role/chongzi.png");
 
                   break;
 

@@ -688,7 +688,6 @@ extends BaseScreen
   private void advanceStage() {
     this.levelIndex += 1;
     if (this.levelIndex >= StoryScreen.storyLines.length) {
-      this.levelIndex = (StoryScreen.storyLines.length - 1);
       this.levelIndex = -1;
       setState((byte)3);
     } else {

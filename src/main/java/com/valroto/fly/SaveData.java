@@ -159,7 +159,6 @@ public class SaveData {
 	}
 	
 	public final boolean addTime(int score){
-		boolean has = false;
 		times[times.length - 1] = 0;
 		for(int i = times.length - 1; i >= 0; i--){
 			if(times[i] == 0 || times[i] < score){
@@ -171,7 +170,7 @@ public class SaveData {
 			}
 		}
 		save();
-		return has;
+		return false;
 	}
 	
 	public final int [] getTimes(){
