@@ -11,7 +11,7 @@ public class Dialog
 
   private String title = "提示";
 
-  private Task button = null;
+  private Task task = null;
 
   private byte type = 0;
 
@@ -19,14 +19,14 @@ public class Dialog
     host = screen;
   }
 
-  public Dialog(Task button, byte type, String title, String message)
+  public Dialog(Task task, byte type, String title, String message)
   {
-    this.button = button;
+    this.task = task;
     this.title = title;
     this.message = message;
     this.type = type;
     if (host == null)
-      throw new IllegalArgumentException("plese setInterfaceDialog()");
+      throw new IllegalArgumentException("please setHost()");
   }
 
   public static void drawDialog(Graphics g)
@@ -35,7 +35,7 @@ public class Dialog
   }
 
   public final void trigger() {
-    this.button.execute();
+    this.task.execute();
   }
   public final byte getType() {
     return this.type;

@@ -22,7 +22,7 @@ public class FoodSprite implements Sprite {
         {0, 1, 2, 3},         // 消除状态动画  
         {0, 1, 2}             // 额外状态动画
     };
-    private int offset = 0;
+    private int value = 0;
     private boolean enabled = true;  // 是否启用
 
     public FoodSprite(int type, boolean special) {
@@ -31,12 +31,12 @@ public class FoodSprite implements Sprite {
         
         if (special) {
             if (type == 0) {
-                this.offset = 80 + GameUtil.randomInt(0, 20);
+                this.value = 80 + GameUtil.randomInt(0, 20);
             } else {
-                this.offset = 0;
+                this.value = 0;
             }
         } else {
-            this.offset = 0;
+            this.value = 0;
         }
         
         // 根据类型和特殊状态加载对应的食物图像
@@ -179,9 +179,9 @@ public class FoodSprite implements Sprite {
             clearFrame * clearFrameWidth, 0, clearFrameWidth, 
             clearImage.getHeight(), 0, x, y, 3);
             
-        if (this.offset != 0 && this.type == 0) {
+        if (this.value != 0 && this.type == 0) {
             GameUtil.drawNumber(g, GameUtil.loadImage("/add.png"), 
-                true, -this.offset, x, y + clearFrame * 3, 3);
+                true, -this.value, x, y + clearFrame * 3, 3);
         }
     }
 
@@ -288,8 +288,8 @@ public class FoodSprite implements Sprite {
         return this.special;
     }
 
-    public final int getOffset() {
-        return this.offset;
+    public final int getValue() {
+        return this.value;
     }
 
     public final void disable() {

@@ -117,25 +117,25 @@ public class GameCanvas extends Canvas
 
   protected final synchronized void keyPressed(int key)
   {
-    int keyCode = keyToAction(key);
+    int action = keyToAction(key);
 
-    this.pendingPressed |= keyCode;
+    this.pendingPressed |= action;
   }
 
   protected final synchronized void keyRepeated(int key)
   {
-    int keyCode = keyToAction(key);
+    int action = keyToAction(key);
 
-    heldKeys |= keyCode;
+    heldKeys |= action;
   }
 
   protected final synchronized void keyReleased(int key)
   {
-    int keyCode = keyToAction(key);
+    int action = keyToAction(key);
 
-    this.pendingReleased |= keyCode;
+    this.pendingReleased |= action;
     if (heldKeys != 0) {
-      heldKeys &= (keyCode ^ 0xFFFFFFFF);
+      heldKeys &= (action ^ 0xFFFFFFFF);
     }
   }
 
@@ -203,9 +203,9 @@ public class GameCanvas extends Canvas
     }
     else if ((hasPointerEvents()) && 
       (this.touchAreas != null)) {
-      int _key = findTouchArea(x, y);
+      int key = findTouchArea(x, y);
       if (this.selectedArea != -1)
-        keyReleased(_key);
+        keyReleased(key);
     }
   }
 
@@ -216,9 +216,9 @@ public class GameCanvas extends Canvas
     }
     else if ((hasPointerEvents()) && 
       (this.touchAreas != null)) {
-      int _key = findTouchArea(x, y);
+      int key = findTouchArea(x, y);
       if (this.selectedArea != -1)
-        keyPressed(_key);
+        keyPressed(key);
     }
   }
 

@@ -255,46 +255,46 @@ public class GameUtil {
     }
 
     // 绘制数字图像
-    public static final void drawNumber(Graphics g, Image img, boolean isadd,
+    public static final void drawNumber(Graphics g, Image img, boolean hasSign,
             int value, int x, int y, int anchor) {
         int num = value;
         String temp = null;
-        int[] twei = null;
+        int[] digits = null;
 
         if (num < 0) {
             num = -num;
             temp = String.valueOf(num);
-            twei = new int[temp.toCharArray().length + 1];
-            twei[0] = 10; // 符号位
-            for (int i = twei.length - 1; i > 0; i--) {
-                twei[i] = num % 10;
+            digits = new int[temp.toCharArray().length + 1];
+            digits[0] = 10; // 符号位
+            for (int i = digits.length - 1; i > 0; i--) {
+                digits[i] = num % 10;
                 num /= 10;
             }
         } else {
             temp = String.valueOf(num);
-            twei = new int[temp.toCharArray().length];
-            for (int i = twei.length - 1; i >= 0; i--) {
-                twei[i] = num % 10;
+            digits = new int[temp.toCharArray().length];
+            for (int i = digits.length - 1; i >= 0; i--) {
+                digits[i] = num % 10;
                 num /= 10;
             }
         }
 
-        int count = (isadd) ? 11 : 10;
+        int count = (hasSign) ? 11 : 10;
         int len = img.getWidth() / count;
         int hei = img.getHeight();
         if ((anchor & Graphics.HCENTER) != 0) {
-            x -= len * twei.length >> 1;
+            x -= len * digits.length >> 1;
         } else if ((anchor & Graphics.RIGHT) != 0) {
-            x -= len * twei.length;
+            x -= len * digits.length;
         }
         if ((anchor & Graphics.BOTTOM) != 0) {
             y -= hei;
         } else if ((anchor & Graphics.VCENTER) != 0) {
             y -= hei >> 1;
         }
-        for (int i = 0; i < twei.length; i++) {
-            twei[i] %= count;
-            drawImageRegion(g, img, twei[i] * len, 0, len, hei, 0, x,
+        for (int i = 0; i < digits.length; i++) {
+            digits[i] %= count;
+            drawImageRegion(g, img, digits[i] * len, 0, len, hei, 0, x,
                     y, 0);
             x += len;
         }

@@ -18,32 +18,32 @@ public class Player2 implements GameConstants {
 	private int frameHeight = 0;
 
 	private Image birdImage = null;
-	private int targetY = 0;
+	private int stepX = 0;
 	private int velocityY = 0;
 
 	private SpriteEffect effect = null;
 	private int[] hitBox = new int[4];
 
 	private int score = 0;
-	private BlastManager animation = new BlastManager();
+	private BlastManager bubbles = new BlastManager();
 	private static int[][] frameTable = { { 0, 2, 1, 2 }, { 3, 5, 4, 5 }, { 6, 8, 7, 8 },
 			{ 9, 9, 9, 9, 9, 9, 9 }, { 10, 11, 10, 11, 10, 11, 10, 11, 10, 11,
 					10, 11 }, new int[1],
 			{ 9, 9, 9, 13, 13, 13, 14, 14, 14, 12, 12, 12 }, new int[1],
 			new int[1] };
-	private boolean ducking = false;
+	private boolean rising = false;
 	private int bonus = 0;
 	private int speed = 0;
 
 	public Player2() {
 		this.bonus = 0;
-		this.animation.reset(3);
+		this.bubbles.reset(3);
 	}
 
 	public final void setPosition(int x, int y) {
 		this.x = x;
 		this.y = y;
-		this.targetY = 5;
+		this.stepX = 5;
 		this.velocityY = 0;
 		setState(0);
 		this.score = 0;
@@ -105,7 +105,7 @@ public class Player2 implements GameConstants {
 	private void drawBird(Graphics g, int drawX, int drawY) {
 		int flip = 0;
 		if (this.state != 6) {
-			this.animation.draw(g, drawX, drawY);
+			this.bubbles.draw(g, drawX, drawY);
 		}
 		switch (this.state) {
 		case 3:
@@ -140,7 +140,7 @@ public class Player2 implements GameConstants {
 	public final void update() {
 		switch (this.state) {
 		case 6:
-			this.targetY = this.speed;
+			this.stepX = this.speed;
 			if (++this.frameIndex == this.frames.length) {
 				this.velocityY = 0;
 				setState(0);
@@ -149,7 +149,7 @@ public class Player2 implements GameConstants {
 			else {
 				this.velocityY = 5;
 			}
-			move(this.targetY, this.velocityY);
+			move(this.stepX, this.velocityY);
 			break;
 		case 3:
 			this.frameIndex += 1;
@@ -169,21 +169,21 @@ public class Player2 implements GameConstants {
 			break;
 		default:
 			this.frameIndex = (++this.frameIndex % this.frames.length);
-			if (this.ducking) {
-				move(this.targetY, this.velocityY);
-				setDucking(false);
+			if (this.rising) {
+				move(this.stepX, this.velocityY);
+				setRising(false);
 			} else {
 				this.velocityY += 1;
-				move(this.targetY, this.velocityY);
+				move(this.stepX, this.velocityY);
 			}
 			if (this.effect != null) {
 				if (this.effect.getType() == 2)
-					this.targetY = (this.speed / 2);
+					this.stepX = (this.speed / 2);
 				else {
-					this.targetY = this.speed;
+					this.stepX = this.speed;
 				}
 			} else
-				this.targetY = this.speed;
+				this.stepX = this.speed;
 		}
 		if (this.effect != null) {
 			this.effect.update();
@@ -207,7 +207,7 @@ public class Player2 implements GameConstants {
 		switch (this.state) {
 		case 3:
 			this.velocityY = 0;
-			this.targetY = 0;
+			this.stepX = 0;
 			break;
 		default:
 		}
@@ -230,15 +230,15 @@ public class Player2 implements GameConstants {
 			this.y = MAX_Y;
 	}
 
-	public final boolean isAlive() {
+	public final boolean isDying() {
 		return (this.state != 0) && (this.state != 6);
 	}
 
-	public final void checkCollisions(Vector _items) {
+	public final void checkCollisions(Vector items) {
 		if ((this.state != 3) && (this.state != 4) && (this.state != 5)) {
 			FoodSprite item = null;
-			for (int i = 0; i < _items.size(); i++) {
-				item = (FoodSprite) _items.elementAt(i);
+			for (int i = 0; i < items.size(); i++) {
+				item = (FoodSprite) items.elementAt(i);
 				this.hitBox[0] = (getScreenX() - this.hitBox[2] / 2);
 				this.hitBox[1] = (this.y - this.hitBox[3] / 2);
 				if (GameUtil.rectsIntersect(this.hitBox, item.getBounds())) {
@@ -267,8 +267,8 @@ public class Player2 implements GameConstants {
 		}
 	}
 
-	public final void setDucking(boolean flag) {
-		this.ducking = flag;
+	public final void setRising(boolean flag) {
+		this.rising = flag;
 		if (flag)
 			this.velocityY = -5;
 		else
@@ -278,7 +278,7 @@ public class Player2 implements GameConstants {
 	private void applyItem(FoodSprite item) {
 		switch (item.getType()) {
 		case 0:
-			this.score += item.getOffset();
+			this.score += item.getValue();
 			break;
 		case 1:
 			loadBirdImage(false);

@@ -12,7 +12,7 @@ public class ScrollingBackground
 	public static int bgCounter = 0;
 	private int leftBound = 40;
 	private int rightBound = 40;
-	private Player2 bird = null;
+	private Player2 player = null;
 	private String bgImagePath = "";
 	private String bgdImagePath = "";
 	private String waterImagePath = "";
@@ -21,9 +21,9 @@ public class ScrollingBackground
 
 	private int waterTick = 0;
 
-	public ScrollingBackground(Player2 bird_ref)
+	public ScrollingBackground(Player2 player)
 	{
-		this.bird = bird_ref;
+		this.player = player;
 		resetScroll();
 	}
 
@@ -97,13 +97,13 @@ public class ScrollingBackground
 
 	public final void updateScroll()
 	{
-		if (this.bird.getScreenX() < this.leftBound) {
-			int leftMove = this.leftBound - this.bird.getScreenX();
+		if (this.player.getScreenX() < this.leftBound) {
+			int leftMove = this.leftBound - this.player.getScreenX();
 			if (leftMove != 0)
 				scrollX -= leftMove;
 		}
-		else if (this.bird.getScreenX() > this.rightBound) {
-			int rightMove = this.bird.getScreenX() - this.rightBound;
+		else if (this.player.getScreenX() > this.rightBound) {
+			int rightMove = this.player.getScreenX() - this.rightBound;
 			if (rightMove != 0)
 				scrollX += rightMove;
 		}

@@ -124,7 +124,7 @@ public abstract class HostTest extends Assert {
 	protected static void winFirstGate() {
 		startFirstGate();
 		press(OK);
-		reach(StoryScreen.scoreThresholds[0]);
+		reach(StoryScreen.stageDistances[0]);
 		waitState(21);
 		release(OK);
 	}

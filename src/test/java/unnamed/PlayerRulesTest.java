@@ -34,11 +34,11 @@ public class PlayerRulesTest extends HostTest {
 	public void coinsScoreObstaclesAndHazardsKill() {
 		Player2 dolphin = dolphin();
 		FoodSprite coin = meet(dolphin, 0, true);
-		assertEquals(coin.getOffset(), dolphin.getScore());
+		assertEquals(coin.getValue(), dolphin.getScore());
 		Vector again = new Vector();
 		again.addElement(coin);
 		dolphin.checkCollisions(again);
-		assertEquals("a coin counts once", coin.getOffset(), dolphin.getScore());
+		assertEquals("a coin counts once", coin.getValue(), dolphin.getScore());
 		meet(dolphin, 0, false);
 		assertEquals(3, dolphin.getState());
 		for (int type = 5; type <= 9; type++) {

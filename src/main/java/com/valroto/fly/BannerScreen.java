@@ -13,7 +13,7 @@ public class BannerScreen {
 	 */
 	private int mode = 0;
 	
-	private String text = "";
+	private String title = "";
 	
 	private TextBox messageBox = new TextBox();
 	
@@ -31,7 +31,7 @@ public class BannerScreen {
 			g.setColor(0xFF0000);
 			g.drawString("按确定键继续", Config.getInstance().getHalfWidth(), Config.getInstance().getHeight() - 17, Graphics.BOTTOM | Graphics.HCENTER);
 		}else if(mode == 0){
-			if(text.trim().endsWith("liangwang")){
+			if(title.trim().endsWith("liangwang")){
 				StatusIcon.draw(g, (byte) 3, xPos, yPos);
 				StatusIcon.draw(g, (byte) 4, Config.getInstance().getWidth() - xPos, yPos);
 			}else{
@@ -41,9 +41,9 @@ public class BannerScreen {
 		}
 	}
 	
-	public final void show(byte type, String src, String text){
+	public final void show(byte type, String title, String text){
 		this.mode = type;
-		this.text = src;
+		this.title = title;
 		messageBox.layout(text, Config.getInstance().getFont(), 0, 0, Config.getInstance().getWidth() - 30,
 				GameUtil.loadImage("/banner.png").getHeight() - 30, 0);
 		// 居中对齐

@@ -23,20 +23,19 @@ public class BlastManager {
 	}
 	
 	
-	private Bubble createBlast(int gemCol, int gemRow){
-					Bubble blast = new Bubble(this, 0, 
-							gemCol + GameUtil.randomInt(-3, 0),
-							gemRow,
+	private Bubble createBubble(int x, int y){
+					return new Bubble(this, 0, 
+							x + GameUtil.randomInt(-3, 0),
+							y,
 							GameUtil.randomInt(-3, 1),
 							GameUtil.randomInt(-4, 1));
-					return blast;
 	}
 	
 	public final void draw(Graphics g, int x, int y){
 		if(explosions == null)
 			return;
 		if(explosions.size() < maxCount){
-			explosions.addElement(createBlast(x, y));
+			explosions.addElement(createBubble(x, y));
 		}
 		int len = explosions.size();
 		Bubble exp = null;
@@ -46,7 +45,7 @@ public class BlastManager {
 			if(exp.finished){
 				explosions.removeElement(exp);
 				i--;
-				explosions.addElement(createBlast(x, y));
+				explosions.addElement(createBubble(x, y));
 			}
 		}
 	}

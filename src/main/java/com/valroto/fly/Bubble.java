@@ -8,27 +8,27 @@ import unnamed.ScrollingBackground;
 
 class Bubble {
 
-      private int y = 0;
-
       private int x = 0;
 
-      private int vy = 0;
+      private int y = 0;
 
       private int vx = 0;
+
+      private int vy = 0;
 
       private int frame = 0;
 
       boolean finished = false;
 
-      Bubble(BlastManager camera, int originY, int groundY, int x, int vy, int vx) {
+      Bubble(BlastManager manager, int originY, int x, int y, int vx, int vy) {
 
-            this.y = groundY + ScrollingBackground.scrollX;
+            this.x = x + ScrollingBackground.scrollX;
 
-            this.x = x;
-
-            this.vy = vy;
+            this.y = y;
 
             this.vx = vx;
+
+            this.vy = vy;
 
             frame = GameUtil.randomInt(0, 1);
 
@@ -44,9 +44,9 @@ class Bubble {
 
             }
 
-            y += vy;
-
             x += vx;
+
+            y += vy;
 
             Image face = GameUtil.loadImage("/paopao.png");
 
@@ -55,7 +55,7 @@ class Bubble {
             int modH = face.getHeight();
 
             GameUtil.drawImageRegion(g, face, modW * (frame % 2), 0, modW, modH,
-                        0, y - ScrollingBackground.scrollX, x, 3);
+                        0, x - ScrollingBackground.scrollX, y, 3);
 
             frame++;
 

@@ -121,7 +121,7 @@ public class GameScene implements GameConstants {
 
             if (GameUtil.hasFlag(keyCode, 16416)) {
 
-                  if (!player.isAlive()) {
+                  if (!player.isDying()) {
 
                         if (pressed) {
 
@@ -139,7 +139,7 @@ public class GameScene implements GameConstants {
 
                         }
 
-                        player.setDucking(true);
+                        player.setRising(true);
 
                   }
 
@@ -279,12 +279,12 @@ public class GameScene implements GameConstants {
 
             GameUtil.drawImageRegion(g, image, 0, 0, w, h, 0, x, y, 6);
 
-            int tmp = ScrollingBackground.getHalfScroll() * (w - 5 - 5)
-                        / StoryScreen.scoreThresholds[stage];
+            int progress = ScrollingBackground.getHalfScroll() * (w - 5 - 5)
+                        / StoryScreen.stageDistances[stage];
 
-            GameUtil.drawImageRegion(g, image, 0, h, tmp, h, 0, x, y, 6);
+            GameUtil.drawImageRegion(g, image, 0, h, progress, h, 0, x, y, 6);
 
-            GameUtil.drawImage(g, GameUtil.loadImage("/jdt0.png"), x + tmp + 5,
+            GameUtil.drawImage(g, GameUtil.loadImage("/jdt0.png"), x + progress + 5,
 
             y - 3, 3);
 
@@ -330,7 +330,7 @@ public class GameScene implements GameConstants {
 
                   } else {
 
-                        SaveData.getInstance().addTime(
+                        SaveData.getInstance().addToRanking(
 
                                     player.getScore()
 
@@ -344,7 +344,7 @@ public class GameScene implements GameConstants {
 
             }
 
-            if (ScrollingBackground.getHalfScroll() >= StoryScreen.scoreThresholds[stage]) {
+            if (ScrollingBackground.getHalfScroll() >= StoryScreen.stageDistances[stage]) {
 
                   if (mode == 0) {
 
@@ -439,7 +439,7 @@ public class GameScene implements GameConstants {
 
                   GameUtil.drawNumber(g, fennum, false,
 
-                              game.levels.getTimes()[0],
+                              game.levels.getRanking()[0],
 
                               x, 130, 17);
 

@@ -476,7 +476,7 @@ extends BaseScreen
       int i2 = 17;
       GameUtil.drawImage(graphics, BaseScreen.loadImage("/phk.png"), i1, i2, 17);
       
-      int[] locArrayOfInt = this.levels.getTimes();
+      int[] locArrayOfInt = this.levels.getRanking();
       int i3 = i1 + 41;
       int i4 = i2 + 45;
       

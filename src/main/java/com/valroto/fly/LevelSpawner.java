@@ -34,11 +34,11 @@ public class LevelSpawner implements GameConstants {
 
       private ScrollingBackground world = null;
 
-      private int coinTimer = 0;
+      private int surfaceTimer = 0;
 
-      private int shieldTimer = 0;
+      private int dashTimer = 0;
 
-      private int bombTimer = 0;
+      private int floorTimer = 0;
 
       public LevelSpawner(ScrollingBackground world, Player2 player) {
 
@@ -96,13 +96,13 @@ public class LevelSpawner implements GameConstants {
 
             / 5;
 
-            int t = 0;
+            int total = 0;
 
             for (int i = 0; i < typeCounts.length; i++) {
 
-                  t += typeCounts[i];
+                  total += typeCounts[i];
 
-                  typeCounts[i] = t;
+                  typeCounts[i] = total;
 
                   System.out.println("typecount" + i + "=" + typeCounts[i]);
 
@@ -110,11 +110,11 @@ public class LevelSpawner implements GameConstants {
 
       }
 
-      public final void setLevel(int part) {
+      public final void setLevel(int level) {
 
-            difficulty = part;
+            difficulty = level;
 
-            fallbackType = OBSTACLE_TYPES[part];
+            fallbackType = OBSTACLE_TYPES[level];
 
             objects.removeAllElements();
 
@@ -126,11 +126,11 @@ public class LevelSpawner implements GameConstants {
                                                              // spawner
                                                              // placement
 
-            resetBombTimer();
+            resetFloorTimer();
 
-            resetShieldTimer();
+            resetDashTimer();
 
-            resetCoinTimer();
+            resetSurfaceTimer();
 
       }
 
@@ -184,41 +184,41 @@ public class LevelSpawner implements GameConstants {
 
                               if (patterns[i][k] == 1) {
 
-                                    FoodSprite my2 = null;
+                                    FoodSprite item = null;
 
-                                    if (--coinTimer <= 0) {
+                                    if (--surfaceTimer <= 0) {
 
-                                          my2 = new FoodSprite(
+                                          item = new FoodSprite(
 
                                           GameUtil.randomInt(6, 7), true);
 
-                                          my2.setX(distance);
+                                          item.setX(distance);
 
-                                          my2.setY(62);
+                                          item.setY(62);
 
-                                          resetCoinTimer();
+                                          resetSurfaceTimer();
 
-                                    } else if (--shieldTimer <= 0) {
+                                    } else if (--dashTimer <= 0) {
 
-                                          my2 = new FoodSprite(
+                                          item = new FoodSprite(
 
                                           5, true);
 
-                                          my2.setX(distance);
+                                          item.setX(distance);
 
-                                          my2.setY(j);
+                                          item.setY(j);
 
-                                          resetShieldTimer();
+                                          resetDashTimer();
 
-                                    } else if (--bombTimer <= 0) {
+                                    } else if (--floorTimer <= 0) {
 
-                                          my2 = new FoodSprite(
+                                          item = new FoodSprite(
 
                                           GameUtil.randomInt(8, 9), true);
 
-                                          my2.setX(distance);
+                                          item.setX(distance);
 
-                                          resetBombTimer();
+                                          resetFloorTimer();
 
                                     } else if (GameUtil
 
@@ -228,11 +228,11 @@ public class LevelSpawner implements GameConstants {
 
                                           if (GameUtil.randomInt(0, 100) < 70) {
 
-                                                my2 = new FoodSprite(0, true);
+                                                item = new FoodSprite(0, true);
 
                                           } else {
 
-                                                my2 = new FoodSprite(
+                                                item = new FoodSprite(
 
                                                 BONUS_TYPES[difficulty][GameUtil
 
@@ -248,23 +248,23 @@ public class LevelSpawner implements GameConstants {
 
                                           }
 
-                                          my2.setX(distance);
+                                          item.setX(distance);
 
-                                          my2.setY(j);
+                                          item.setY(j);
 
                                     } else {
 
-                                          my2 = new FoodSprite(fallbackType,
+                                          item = new FoodSprite(fallbackType,
 
                                           false);
 
-                                          my2.setX(distance);
+                                          item.setX(distance);
 
-                                          my2.setY(j);
+                                          item.setY(j);
 
                                     }
 
-                                    objects.addElement(my2);
+                                    objects.addElement(item);
 
                               }
 
@@ -280,13 +280,13 @@ public class LevelSpawner implements GameConstants {
 
             for (int i = 0, n = objects.size(); i < n; i++) {
 
-                  FoodSprite OBj = (FoodSprite) objects.elementAt(i);
+                  FoodSprite item = (FoodSprite) objects.elementAt(i);
 
-                  OBj.update();
+                  item.update();
 
-                  if (!OBj.isAlive()) {
+                  if (!item.isAlive()) {
 
-                        objects.removeElement(OBj);
+                        objects.removeElement(item);
 
                         i--;
 
@@ -334,25 +334,25 @@ public class LevelSpawner implements GameConstants {
 
       }
 
-      private void resetCoinTimer() {
+      private void resetSurfaceTimer() {
 
-            coinTimer = GameUtil.randomInt(15 - difficulty,
-
-                        25 - difficulty);
-
-      }
-
-      private void resetShieldTimer() {
-
-            shieldTimer = GameUtil.randomInt(15 - difficulty,
+            surfaceTimer = GameUtil.randomInt(15 - difficulty,
 
                         25 - difficulty);
 
       }
 
-      private void resetBombTimer() {
+      private void resetDashTimer() {
 
-            bombTimer = GameUtil.randomInt(15 - difficulty,
+            dashTimer = GameUtil.randomInt(15 - difficulty,
+
+                        25 - difficulty);
+
+      }
+
+      private void resetFloorTimer() {
+
+            floorTimer = GameUtil.randomInt(15 - difficulty,
 
                         25 - difficulty);
 

@@ -27,7 +27,7 @@ public class ParticleSystem {
 
       }
 
-      public final void reset(int level) {
+      public final void reset(int blasts) {
 
             if (particles == null) {
 
@@ -41,7 +41,7 @@ public class ParticleSystem {
 
             spawning = true;
 
-            for (int i = 0; i < level; i++) {
+            for (int i = 0; i < blasts; i++) {
 
                   particles.addElement(randomBlast());
 

@@ -18,7 +18,7 @@ public class SaveData {
 	private int[] scores = {0, -1, -1, -1, -1, -1, -1, -1, -1, -1};
 	private String storeName = Config.getInstance().getStoreName();
 	private RecordStore store = null;
-	private int[] times = new int[10];
+	private int[] ranking = new int[10];
 	
 	public static SaveData getInstance(){
 		if(instance == null){
@@ -34,8 +34,8 @@ public class SaveData {
 				DataInputStream dis = new DataInputStream(bis);
 				for(int i = 0; i < instance.scores.length; i++)
 			    	  instance.scores[i] = dis.readInt();
-				for(int i = 0; i < instance.times.length; i++)
-					instance.times[i] = dis.readInt();
+				for(int i = 0; i < instance.ranking.length; i++)
+					instance.ranking[i] = dis.readInt();
 			} catch (Exception e) {
 				
 			}finally{
@@ -72,8 +72,8 @@ public class SaveData {
 
 	             for (int i = 0; i < scores.length; i++)
                      dos.writeInt(scores[i]);
-	             for(int i = 0; i < times.length; i++){
-	            	 dos.writeInt(times[i]);
+	             for(int i = 0; i < ranking.length; i++){
+	            	 dos.writeInt(ranking[i]);
 	             }
 	             return bos.toByteArray();
 	     }
@@ -142,10 +142,10 @@ public class SaveData {
 	     }
 	
 	
-	public final void updateScore(boolean left, int index, int newScore){
+	public final void updateScore(boolean cleared, int index, int newScore){
 		if(scores[index] < newScore)
 			this.scores[index] = newScore;
-		if (left) {
+		if (cleared) {
 			if (index + 1 < scores.length) {
 				if (scores[index + 1] == -1)
 					scores[index + 1] = 0;
@@ -158,13 +158,13 @@ public class SaveData {
 		return scores;
 	}
 	
-	public final boolean addTime(int score){
-		times[times.length - 1] = 0;
-		for(int i = times.length - 1; i >= 0; i--){
-			if(times[i] == 0 || times[i] < score){
-				if (i < times.length - 1)
-					times[i + 1] = times[i];
-				times[i] = score;
+	public final boolean addToRanking(int score){
+		ranking[ranking.length - 1] = 0;
+		for(int i = ranking.length - 1; i >= 0; i--){
+			if(ranking[i] == 0 || ranking[i] < score){
+				if (i < ranking.length - 1)
+					ranking[i + 1] = ranking[i];
+				ranking[i] = score;
 			}else{
 				break;
 			}
@@ -173,7 +173,7 @@ public class SaveData {
 		return false;
 	}
 	
-	public final int [] getTimes(){
-		return times;
+	public final int [] getRanking(){
+		return ranking;
 	}
 }

@@ -14,7 +14,7 @@ public class StoryScreen {
 
 	};
 
-	public static final int[] scoreThresholds = {
+	public static final int[] stageDistances = {
 
 	5000, 8000, 10000, 12000, 14000, 16000, 18000, 20000, 22000, 25000
 

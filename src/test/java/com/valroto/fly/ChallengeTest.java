@@ -21,7 +21,7 @@ public class ChallengeTest extends HostTest {
 		assertEquals(1, scene().getStage());
 		assertEquals(GameConstants.LEVEL_SPEEDS[1], intOf(player(), "speed"));
 		press(OK);
-		reach(StoryScreen.scoreThresholds[1]);
+		reach(StoryScreen.stageDistances[1]);
 		waitFor("the next stage", new Callable<Boolean>() {
 			public Boolean call() {
 				return Boolean.valueOf(scene().getStage() == 3);
@@ -32,6 +32,6 @@ public class ChallengeTest extends HostTest {
 		assertEquals("no end at a threshold", 14, screen().getState());
 		waitState(21);
 		assertEquals("游戏结束", 3, intOf(screen(), "gameMode"));
-		assertEquals(player().getScore() + ScrollingBackground.getTenthScroll(), screen().levels.getTimes()[0]);
+		assertEquals(player().getScore() + ScrollingBackground.getTenthScroll(), screen().levels.getRanking()[0]);
 	}
 }

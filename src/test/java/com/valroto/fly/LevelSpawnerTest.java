@@ -30,9 +30,9 @@ public class LevelSpawnerTest extends HostTest {
 	private Vector spawn(int stage, int x, boolean specials) {
 		spawner.setLevel(stage);
 		if (!specials) {
-			set(spawner, "coinTimer", Integer.valueOf(1 << 20));
-			set(spawner, "shieldTimer", Integer.valueOf(1 << 20));
-			set(spawner, "bombTimer", Integer.valueOf(1 << 20));
+			set(spawner, "surfaceTimer", Integer.valueOf(1 << 20));
+			set(spawner, "dashTimer", Integer.valueOf(1 << 20));
+			set(spawner, "floorTimer", Integer.valueOf(1 << 20));
 		}
 		set(dolphin, "x", Integer.valueOf(x));
 		spawner.update();

@@ -14,11 +14,11 @@ public class RankingTest extends HostTest {
 		toMenu();
 		int[] runs = { 30, 90, 10, 70, 50, 20, 80, 60, 40 };
 		for (int i = 0; i < runs.length; i++) {
-			SaveData.getInstance().addTime(runs[i]);
+			SaveData.getInstance().addToRanking(runs[i]);
 		}
 		openMenuItem(2);
 		waitState(15);
-		int[] shown = screen().levels.getTimes();
+		int[] shown = screen().levels.getRanking();
 		for (int i = 0; i < 7; i++) {
 			assertEquals(90 - 10 * i, shown[i]);
 		}

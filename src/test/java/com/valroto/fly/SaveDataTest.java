@@ -26,15 +26,15 @@ public class SaveDataTest extends HostTest {
 	}
 
 	@Test
-	public void addTimeKeepsTheBestInDescendingOrder() {
+	public void addToRankingKeepsTheBestInDescendingOrder() {
 		SaveData data = SaveData.getInstance();
 		int[] runs = { 5, 12, 3, 12, 8, 1, 20, 7, 9, 15, 2, 11 };
 		for (int i = 0; i < runs.length; i++) {
-			data.addTime(runs[i]);
+			data.addToRanking(runs[i]);
 		}
 		int[] best = { 20, 15, 12, 12, 11, 9, 8, 7, 5, 3 };
 		for (int i = 0; i < best.length; i++) {
-			assertEquals(best[i], data.getTimes()[i]);
+			assertEquals(best[i], data.getRanking()[i]);
 		}
 	}
 }

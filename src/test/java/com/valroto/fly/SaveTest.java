@@ -30,7 +30,7 @@ public class SaveTest extends HostTest {
 		waitPlay();
 		waitState(21);
 		int[] scores = (int[]) SaveData.getInstance().getScores().clone();
-		int[] times = (int[]) SaveData.getInstance().getTimes().clone();
+		int[] times = (int[]) SaveData.getInstance().getRanking().clone();
 		assertTrue(scores[0] > 0 && scores[1] >= 0 && scores[2] == -1 && times[0] > 0);
 
 		RecordStore store = RecordStore.openRecordStore(Config.getInstance().getStoreName(), false);
@@ -44,6 +44,6 @@ public class SaveTest extends HostTest {
 		}
 		set(SaveData.getInstance(), "instance", null);
 		assertArrayEquals(scores, SaveData.getInstance().getScores());
-		assertArrayEquals(times, SaveData.getInstance().getTimes());
+		assertArrayEquals(times, SaveData.getInstance().getRanking());
 	}
 }
