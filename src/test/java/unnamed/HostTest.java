@@ -25,7 +25,7 @@ public abstract class HostTest extends Assert {
 	}
 
 	protected static GameScene scene() {
-		return (GameScene) get(screen(), "menu");
+		return (GameScene) get(screen(), "scene");
 	}
 
 	protected static Player2 player() {

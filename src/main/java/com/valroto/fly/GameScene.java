@@ -324,7 +324,7 @@ public class GameScene implements GameConstants {
 
                                                 + ScrollingBackground.getTenthScroll());
 
-                        game.setGameMode(1);
+                        game.setResult(1);
 
                         game.setState((byte) 21);
 
@@ -336,7 +336,7 @@ public class GameScene implements GameConstants {
 
                                                 + ScrollingBackground.getTenthScroll());
 
-                        game.setGameMode(3);
+                        game.setResult(3);
 
                         game.setState((byte) 21);
 
@@ -358,7 +358,7 @@ public class GameScene implements GameConstants {
 
                                                 + ScrollingBackground.getTenthScroll());
 
-                        game.setGameMode(0);
+                        game.setResult(0);
 
                         game.setState((byte) 21);
 
@@ -431,7 +431,7 @@ public class GameScene implements GameConstants {
 
                   GameUtil.drawNumber(g, fennum, false,
 
-                              game.levels.getScores()[stage],
+                              game.saveData.getScores()[stage],
 
                               x, 130, 17);
 
@@ -439,7 +439,7 @@ public class GameScene implements GameConstants {
 
                   GameUtil.drawNumber(g, fennum, false,
 
-                              game.levels.getRanking()[0],
+                              game.saveData.getRanking()[0],
 
                               x, 130, 17);
 

@@ -19,19 +19,19 @@ extends BaseScreen
   private int[] pauseItems = { 0, 1, 2, 3 };
   private int pauseIndex = 0;
   private boolean paused = false;
-  private int levelIndex = -1;
-  private GameScene menu = null;
+  private int storyPage = -1;
+  private GameScene scene = null;
   private int reserved = 0;
-  public SaveData levels = SaveData.getInstance();
-  private int cursor = 0;
+  public SaveData saveData = SaveData.getInstance();
+  private int gateCursor = 0;
   
   private int pendingLevel = -1;
-  private TextBox optionsList = null;
-  private TextBox settingsList = null;
+  private TextBox helpBox = null;
+  private TextBox aboutBox = null;
   
   private int loadProgress = 0;
-  private int gameMode = -1;
-  private boolean UNUSED1 = false;
+  private int result = -1;
+  private boolean muted = false;
   private int retryCount = 0;
   
   private int slideOffset = 1;
@@ -40,7 +40,7 @@ extends BaseScreen
   private boolean initialized;
   private int countdown = 0;
   private int tickCounter = 0;
-  private int selectionIndex = -1;
+  private int tutorialStep = -1;
   
   public GameScreen()
   {
@@ -55,22 +55,22 @@ extends BaseScreen
       this.firstRun = true;
     }
     
-    this.menu = new GameScene(this);
+    this.scene = new GameScene(this);
     
     setHud(new StatusIcon());
-    if (this.optionsList == null)
+    if (this.helpBox == null)
     {
-      this.optionsList = new TextBox();
-      this.optionsList.layout(this.config.getHelpText(), this.config.getFont(), 20, 30, this.width - 40, this.height - 60, 1);
-      this.optionsList.setColor(0);
-      this.optionsList.setAlign(0);
+      this.helpBox = new TextBox();
+      this.helpBox.layout(this.config.getHelpText(), this.config.getFont(), 20, 30, this.width - 40, this.height - 60, 1);
+      this.helpBox.setColor(0);
+      this.helpBox.setAlign(0);
     }
-    if (this.settingsList == null)
+    if (this.aboutBox == null)
     {
-      this.settingsList = new TextBox();
-      this.settingsList.layout(this.config.getSupportText(), this.config.getFont(), 20, 30, this.width - 40, this.height - 60, 1);
-      this.settingsList.setColor(0);
-      this.settingsList.setAlign(0);
+      this.aboutBox = new TextBox();
+      this.aboutBox.layout(this.config.getSupportText(), this.config.getFont(), 20, 30, this.width - 40, this.height - 60, 1);
+      this.aboutBox.setColor(0);
+      this.aboutBox.setAlign(0);
     }
   }
   
@@ -78,11 +78,11 @@ extends BaseScreen
     
     if ((this.state == 14) && 
       (!this.paused) && (this.pendingLevel == -1) && 
-      (!popCommand()) && (!showCurrent()))
+      (!inTutorial()) && (!countingDown()))
     {
       if (GameUtil.hasFlag(keys, 16416))
       {
-        this.menu.handleKey(keys, true);
+        this.scene.handleKey(keys, true);
         return true;
       }
       return false;
@@ -106,10 +106,10 @@ extends BaseScreen
   {
     if (GameUtil.hasFlag(keys, 1028))
     {
-      this.optionsList.scrollUp();
+      this.helpBox.scrollUp();
     } else if (GameUtil.hasFlag(keys, 2304))
     {
-      this.optionsList.advance();
+      this.helpBox.advance();
     } else if (GameUtil.hasFlag(keys, 65536)) {
       if (this.paused) {
         this.state = 14;
@@ -154,11 +154,11 @@ extends BaseScreen
       {
         switch (this.menuItems[this.menuIndex]) {
         case 0: 
-          this.menu.setMode(0);
+          this.scene.setMode(0);
           setState((byte)16);
           break;
         case 1: 
-          this.menu.setMode(1);
+          this.scene.setMode(1);
           setState((byte)13);
           break;
         case 2: 
@@ -186,10 +186,10 @@ extends BaseScreen
     case 5: 
       if (GameUtil.hasFlag(keys, 1028))
       {
-        this.settingsList.scrollUp();
+        this.aboutBox.scrollUp();
       } else if (GameUtil.hasFlag(keys, 2304))
       {
-        this.settingsList.advance();
+        this.aboutBox.advance();
       } else if (GameUtil.hasFlag(keys, 65536)) {
         setState((byte) 3);
       }
@@ -240,14 +240,14 @@ extends BaseScreen
       }
       break;
     case 14: 
-      if (popCommand()) {
+      if (inTutorial()) {
         if (GameUtil.hasFlag(keys, 16416)) {
-          this.selectionIndex -= 1;
+          this.tutorialStep -= 1;
         }
         
          
       }
-      else if (!showCurrent()) {
+      else if (!countingDown()) {
     	  if ((this.paused)) {
           if (GameUtil.hasFlag(keys, 2304)) {
             this.pauseIndex = (this.pauseIndex == this.pauseItems.length - 1 ? 0 : this.pauseIndex + 1);
@@ -279,7 +279,7 @@ extends BaseScreen
         {
           setPaused(true);
         } else {
-          this.menu.handleKey(keys, false);
+          this.scene.handleKey(keys, false);
         }
 
       }
@@ -295,19 +295,19 @@ extends BaseScreen
     case 16: 
       if (GameUtil.hasFlag(keys, 10560))
       {
-        this.cursor = ((this.cursor + 1) % 8);
+        this.gateCursor = ((this.gateCursor + 1) % 8);
         
       } else if (GameUtil.hasFlag(keys, 5140))
       {
-        this.cursor = ((this.cursor - 1 + 8) % 8);
+        this.gateCursor = ((this.gateCursor - 1 + 8) % 8);
         
       }
       else if (GameUtil.hasFlag(keys, 49184))
       {
-        if (this.levels.getScores()[this.cursor] == -1) {
+        if (this.saveData.getScores()[this.gateCursor] == -1) {
           addPrompt(new NoAction(this), "", "本关卡尚未开通！");
         } else {
-          this.menu.setStage(this.cursor);
+          this.scene.setStage(this.gateCursor);
           setState((byte)13);
         }
       }
@@ -319,13 +319,13 @@ extends BaseScreen
     case 21: 
       if (GameUtil.hasFlag(keys, 32768))
       {
-        if (this.gameMode == 0) {
-          this.cursor = ((this.menu.getStage() + 1) % 8);
+        if (this.result == 0) {
+          this.gateCursor = ((this.scene.getStage() + 1) % 8);
         }
-        this.menu.setStage(this.cursor);
+        this.scene.setStage(this.gateCursor);
         setState((byte)13);
       } else if (GameUtil.hasFlag(keys, 65536)) {
-        if (this.menu.getMode() == 0)
+        if (this.scene.getMode() == 0)
         {
           setState((byte)16);
         } else {
@@ -339,7 +339,7 @@ extends BaseScreen
     case 38: 
       if (GameUtil.hasFlag(keys, 65536))
       {
-        advanceStage();
+        nextStoryPage();
       }
       break;
     case 101: 
@@ -390,23 +390,23 @@ extends BaseScreen
       break;
     case 3: 
       GameUtil.drawImage(graphics, GameUtil.loadImage("/cover.png"), 0, 0, 0);
-      int i = this.width >> 1;
-      int j = this.height - 80;
-      j += 40;
+      int centerX = this.width >> 1;
+      int menuY = this.height - 80;
+      menuY += 40;
       if (this.slideOffset > 0) {
-        drawMenuItem(graphics, this.menuItems[(this.menuIndex - 1)], i + this.slideOffset, j + 30, true);
+        drawMenuItem(graphics, this.menuItems[(this.menuIndex - 1)], centerX + this.slideOffset, menuY + 30, true);
       } else if (this.slideOffset < 0) {
-        drawMenuItem(graphics, this.menuItems[(this.menuIndex + 1)], i + this.slideOffset, j - 30, true);
+        drawMenuItem(graphics, this.menuItems[(this.menuIndex + 1)], centerX + this.slideOffset, menuY - 30, true);
       }
       
 
-      GameUtil.drawImage(graphics, GameUtil.loadImage("/menuwbg.png"), i, j - 4, 3);
-      drawMenuItem(graphics, this.menuItems[this.menuIndex], i, j, true);
-      Image locImage2 = GameUtil.loadImage("/menujt.png");
+      GameUtil.drawImage(graphics, GameUtil.loadImage("/menuwbg.png"), centerX, menuY - 4, 3);
+      drawMenuItem(graphics, this.menuItems[this.menuIndex], centerX, menuY, true);
+      Image arrows = GameUtil.loadImage("/menujt.png");
       int jitter = GameUtil.randomInt(-1, 1);
-      GameUtil.drawImageRegion(graphics, locImage2, 0, 0, locImage2.getWidth() >> 1, locImage2.getHeight(), 0, i - 50 + jitter, j, 3);
+      GameUtil.drawImageRegion(graphics, arrows, 0, 0, arrows.getWidth() >> 1, arrows.getHeight(), 0, centerX - 50 + jitter, menuY, 3);
       
-      GameUtil.drawImageRegion(graphics, locImage2, locImage2.getWidth() >> 1, 0, locImage2.getWidth() >> 1, locImage2.getHeight(), 0, i + 50 - jitter, j, 3);
+      GameUtil.drawImageRegion(graphics, arrows, arrows.getWidth() >> 1, 0, arrows.getWidth() >> 1, arrows.getHeight(), 0, centerX + 50 - jitter, menuY, 3);
       
 
       if (this.slideOffset != 0) {
@@ -429,13 +429,13 @@ extends BaseScreen
       break;
     case 4: 
       drawBackdrop(graphics);
-      this.optionsList.paint(graphics);
+      this.helpBox.paint(graphics);
       
-      if (this.optionsList.hasNext()) {
+      if (this.helpBox.hasNext()) {
         GameUtil.drawImage(graphics, GameUtil.loadImage("/xx.png"), (this.width >> 1) - 10, this.height - 2, 33);
       }
       
-      if (this.optionsList.canScrollUp()) {
+      if (this.helpBox.canScrollUp()) {
         GameUtil.drawImage(graphics, GameUtil.loadImage("/ss.png"), (this.width >> 1) + 10, this.height - 2, 33);
       }
       
@@ -443,13 +443,13 @@ extends BaseScreen
       break;
     case 5: 
       drawBackdrop(graphics);
-      this.settingsList.paint(graphics);
+      this.aboutBox.paint(graphics);
       
-      if (this.settingsList.hasNext()) {
+      if (this.aboutBox.hasNext()) {
         GameUtil.drawImage(graphics, GameUtil.loadImage("/xx.png"), (this.width >> 1) - 10, this.height - 2, 33);
       }
       
-      if (this.settingsList.canScrollUp()) {
+      if (this.aboutBox.canScrollUp()) {
         GameUtil.drawImage(graphics, GameUtil.loadImage("/ss.png"), (this.width >> 1) + 10, this.height - 2, 33);
       }
       
@@ -458,13 +458,13 @@ extends BaseScreen
     case 13: 
       graphics.setColor(0);
       graphics.fillRect(0, 0, this.width, this.height);
-      Image locImage3 = GameUtil.loadImage("/process.png");
-      int k = locImage3.getWidth();
-      GameUtil.drawImage(graphics, locImage3, (this.width - k) / 2, 100, 0);
-      Image locImage4 = GameUtil.loadImage("/process1.png");
-      int m = locImage4.getWidth();
-      int n = (this.width - m) / 2;
-      GameUtil.drawImageRegion(graphics, locImage4, 0, 0, this.loadProgress * (m - 2) / 100, locImage4.getHeight(), 0, n, 100, 0);
+      Image frame = GameUtil.loadImage("/process.png");
+      int frameWidth = frame.getWidth();
+      GameUtil.drawImage(graphics, frame, (this.width - frameWidth) / 2, 100, 0);
+      Image bar = GameUtil.loadImage("/process1.png");
+      int barWidth = bar.getWidth();
+      int barX = (this.width - barWidth) / 2;
+      GameUtil.drawImageRegion(graphics, bar, 0, 0, this.loadProgress * (barWidth - 2) / 100, bar.getHeight(), 0, barX, 100, 0);
       
       graphics.setColor(16711680);
       graphics.setFont(Config.getInstance().getFont());
@@ -472,17 +472,17 @@ extends BaseScreen
       break;
     case 15: 
       drawBackdrop(graphics);
-      int i1 = this.width >> 1;
-      int i2 = 17;
-      GameUtil.drawImage(graphics, BaseScreen.loadImage("/phk.png"), i1, i2, 17);
+      int titleX = this.width >> 1;
+      int titleY = 17;
+      GameUtil.drawImage(graphics, BaseScreen.loadImage("/phk.png"), titleX, titleY, 17);
       
-      int[] locArrayOfInt = this.levels.getRanking();
-      int i3 = i1 + 41;
-      int i4 = i2 + 45;
+      int[] ranking = this.saveData.getRanking();
+      int numberX = titleX + 41;
+      int numberY = titleY + 45;
       
-      for (int i5 = 0; i5 < 7; i5++) {
-        GameUtil.drawNumber(graphics, GameUtil.loadImage("/fennum.png"), false, locArrayOfInt[i5], i3, i4, 3);
-         i4 += 19;
+      for (int i = 0; i < 7; i++) {
+        GameUtil.drawNumber(graphics, GameUtil.loadImage("/fennum.png"), false, ranking[i], numberX, numberY, 3);
+         numberY += 19;
       }
       
 
@@ -493,34 +493,34 @@ extends BaseScreen
       drawBackdrop(graphics);
       
 
-      int i6 = this.width - 80 >> 1;
-      int i7 = 55;
+      int gateX = this.width - 80 >> 1;
+      int gateY = 55;
       
-      int[] scores = this.levels.getScores();
+      int[] scores = this.saveData.getScores();
       
-      for (int i8 = 0; i8 < 8; i8++) {
-        GameUtil.drawImage(graphics, BaseScreen.loadImage("/gkd.png"), i6, i7, 3);
+      for (int i = 0; i < 8; i++) {
+        GameUtil.drawImage(graphics, BaseScreen.loadImage("/gkd.png"), gateX, gateY, 3);
         
-        if (scores[i8] == -1) {
-          GameUtil.drawImage(graphics, BaseScreen.loadImage("gk2.png"), i6, i7, 3);
+        if (scores[i] == -1) {
+          GameUtil.drawImage(graphics, BaseScreen.loadImage("gk2.png"), gateX, gateY, 3);
         }
         else {
-          GameUtil.drawNumber(graphics, BaseScreen.loadImage("/fennum.png"), false, scores[i8], i6, i7 + 12, 17);
+          GameUtil.drawNumber(graphics, BaseScreen.loadImage("/fennum.png"), false, scores[i], gateX, gateY + 12, 17);
         }
         
 
 
 
-        if (i8 == this.cursor) {
-          GameUtil.drawImage(graphics, BaseScreen.loadImage("/sz.png"), i6 + 10, i7, 0);
+        if (i == this.gateCursor) {
+          GameUtil.drawImage(graphics, BaseScreen.loadImage("/sz.png"), gateX + 10, gateY, 0);
         }
         
-        if (i8 % 2 == 1) {
-          i6 -= 80;
-          i7 += 39;
+        if (i % 2 == 1) {
+          gateX -= 80;
+          gateY += 39;
         }
         else {
-          i6 += 80;
+          gateX += 80;
         }
       }
       
@@ -530,23 +530,21 @@ extends BaseScreen
       break;
     case 38: 
     case 101: 
-      renderStage(graphics);
+      renderStory(graphics);
       break;
     case 39: 
       renderContinue(graphics);
       break;
     case 14: 
-      this.menu.paint(graphics);
+      this.scene.paint(graphics);
       
-      int i9;
-      Image image;
-      if (popCommand()) {
-        i9 = 0; image = null;
-        switch (this.selectionIndex) {
+      int tipX;
+      if (inTutorial()) {
+        switch (this.tutorialStep) {
         case 0: 
           GameUtil.drawImage(graphics, BaseScreen.loadImage("/jc/bzk.png"), 159, 82, 3);
           
-          GameUtil.drawImage(graphics, BaseScreen.loadImage(new StringBuffer().append("/jc/bw").append(this.selectionIndex).append(".png").toString()), 159, 82, 3);
+          GameUtil.drawImage(graphics, BaseScreen.loadImage(new StringBuffer().append("/jc/bw").append(this.tutorialStep).append(".png").toString()), 159, 82, 3);
           
           GameUtil.drawImage(graphics, BaseScreen.loadImage("jc/bzjt.png"), 219, 40, 33);
           
@@ -554,47 +552,46 @@ extends BaseScreen
         case 1: 
           GameUtil.drawImage(graphics, BaseScreen.loadImage("/jc/bzk.png"), 79, 102, 3);
           
-          GameUtil.drawImage(graphics, BaseScreen.loadImage(new StringBuffer().append("/jc/bw").append(this.selectionIndex).append(".png").toString()), 79, 102, 3);
+          GameUtil.drawImage(graphics, BaseScreen.loadImage(new StringBuffer().append("/jc/bw").append(this.tutorialStep).append(".png").toString()), 79, 102, 3);
           
           GameUtil.drawImage(graphics, BaseScreen.loadImage("jc/bzjt.png"), 29, 60, 33);
           
           break;
         case 2: 
-          i9 = this.width >> 1;
-          GameUtil.drawImage(graphics, BaseScreen.loadImage("/jc/bzk.png"), i9, 232, 3);
+          tipX = this.width >> 1;
+          GameUtil.drawImage(graphics, BaseScreen.loadImage("/jc/bzk.png"), tipX, 232, 3);
           
-          GameUtil.drawImage(graphics, BaseScreen.loadImage(new StringBuffer().append("/jc/bw").append(this.selectionIndex).append(".png").toString()), i9, 232, 3);
+          GameUtil.drawImage(graphics, BaseScreen.loadImage(new StringBuffer().append("/jc/bw").append(this.tutorialStep).append(".png").toString()), tipX, 232, 3);
           
-          GameUtil.drawImage(graphics, BaseScreen.loadImage("jc/bzjt.png"), i9, 190, 33);
+          GameUtil.drawImage(graphics, BaseScreen.loadImage("jc/bzjt.png"), tipX, 190, 33);
           
           break;
         }
         graphics.setColor(16711680);
         graphics.drawString("按确定继续", this.width >> 1, this.height - 20, 33);
       }
-      else if (showCurrent()) {
+      else if (countingDown()) {
         drawButtons(graphics, (byte)2, (byte)-1);
         drawHud(graphics);
         
-        i9 = 0; image = null;
-        int i10 = this.width >> 1;
-        int i12 = this.height >> 1;
+        int countX = this.width >> 1;
+        int countY = this.height >> 1;
         
         if (this.tickCounter < 5) {
-          i12 -= (5 - this.tickCounter) * 15;
+          countY -= (5 - this.tickCounter) * 15;
         }
         
-        Object locObject;
-        int i13;
-        int i14;
+        Image digits;
+        int digitWidth;
+        int digitHeight;
         if (this.countdown > 0) {
-          locObject = BaseScreen.loadImage("/sz123.png");
-          i13 = ((Image)locObject).getWidth() / 3;
-          i14 = ((Image)locObject).getHeight();
-          GameUtil.drawImageRegion(graphics, (Image)locObject, (3 - this.countdown) * i13, 0, i13, i14, 0, i10, i12, 3);
+          digits = BaseScreen.loadImage("/sz123.png");
+          digitWidth = digits.getWidth() / 3;
+          digitHeight = digits.getHeight();
+          GameUtil.drawImageRegion(graphics, digits, (3 - this.countdown) * digitWidth, 0, digitWidth, digitHeight, 0, countX, countY, 3);
         }
         else if (this.countdown == 0) {
-          GameUtil.drawImage(graphics, BaseScreen.loadImage("kaishi.png"), i10, i12, 3);
+          GameUtil.drawImage(graphics, BaseScreen.loadImage("kaishi.png"), countX, countY, 3);
         }
         
       } else if (this.paused) {
@@ -607,20 +604,20 @@ extends BaseScreen
       
       break;
     case 21: 
-      this.menu.player.draw(graphics);
+      this.scene.player.draw(graphics);
       StoryScreen.paint(graphics);
       
-      int i11 = this.width >> 1;
-      if (this.gameMode == 1) {
-        GameUtil.drawImage(graphics, GameUtil.loadImage("/yxsb.png"), i11, -20, 17);
-      } else if (this.gameMode == 0) {
-        GameUtil.drawImage(graphics, GameUtil.loadImage("/gxgg.png"), i11, -20, 17);
-      } else if (this.gameMode == 3) {
-        GameUtil.drawImage(graphics, GameUtil.loadImage("/yxjs.png"), i11, -20, 17);
+      int resultX = this.width >> 1;
+      if (this.result == 1) {
+        GameUtil.drawImage(graphics, GameUtil.loadImage("/yxsb.png"), resultX, -20, 17);
+      } else if (this.result == 0) {
+        GameUtil.drawImage(graphics, GameUtil.loadImage("/gxgg.png"), resultX, -20, 17);
+      } else if (this.result == 3) {
+        GameUtil.drawImage(graphics, GameUtil.loadImage("/yxjs.png"), resultX, -20, 17);
       }
       
 
-      this.menu.paintHud(graphics, i11 + 30, 73);
+      this.scene.paintHud(graphics, resultX + 30, 73);
       
     
       drawButtons(graphics, (byte)6, (byte)1);
@@ -632,18 +629,18 @@ extends BaseScreen
   
   private void renderContinue(Graphics graphics) {
     GameUtil.drawImageByName(graphics, "/gatebg.png");
-    int i = 0; int j = 0;
-    Image locImage = GameUtil.loadImage("/contin.png");
+    int halfWidth = 0; int halfHeight = 0;
+    Image image = GameUtil.loadImage("/contin.png");
     
-    i = locImage.getWidth() / 2;
-    j = locImage.getHeight() / 2;
-    int k = this.config.getHalfWidth();
-    for (int m = 0; m < 2; m++) {
-      if (0 == m) {
-        GameUtil.drawImageRegion(graphics, locImage, i, 0, i, j, 0, k, 100, 17);
-        GameUtil.drawImage(graphics, GameUtil.loadImage("/fouce.png"), k - i / 2, 100, 24);
+    halfWidth = image.getWidth() / 2;
+    halfHeight = image.getHeight() / 2;
+    int centerX = this.config.getHalfWidth();
+    for (int row = 0; row < 2; row++) {
+      if (0 == row) {
+        GameUtil.drawImageRegion(graphics, image, halfWidth, 0, halfWidth, halfHeight, 0, centerX, 100, 17);
+        GameUtil.drawImage(graphics, GameUtil.loadImage("/fouce.png"), centerX - halfWidth / 2, 100, 24);
       } else {
-        GameUtil.drawImageRegion(graphics, locImage, 0, j, i, j, 0, k, 130, 17);
+        GameUtil.drawImageRegion(graphics, image, 0, halfHeight, halfWidth, halfHeight, 0, centerX, 130, 17);
       }
       
 
@@ -652,25 +649,25 @@ extends BaseScreen
     drawButtons(graphics, (byte)0, (byte)1);
   }
   
-  private void renderStage(Graphics graphics) {
+  private void renderStory(Graphics graphics) {
     GameUtil.clearScreen(graphics, 0);
-    Image locImage = GameUtil.loadImage(new StringBuffer().append("/jq").append(this.levelIndex).append(".png").toString());
-    GameUtil.drawImage(graphics, locImage, this.config.getHalfWidth(), 5, 17);
+    Image picture = GameUtil.loadImage(new StringBuffer().append("/jq").append(this.storyPage).append(".png").toString());
+    GameUtil.drawImage(graphics, picture, this.config.getHalfWidth(), 5, 17);
     
-    this.textBox.setPosition(10, 10 + locImage.getHeight());
+    this.textBox.setPosition(10, 10 + picture.getHeight());
     this.textBox.paint(graphics);
     
     drawButtons(graphics, (byte)-1, (byte)7);
   }
   
-  private boolean showCurrent() { if (this.countdown >= 0)
+  private boolean countingDown() { if (this.countdown >= 0)
       return true;
     return false;
   }
   
 
-  private boolean popCommand() {
-    if (this.selectionIndex >= 0) {
+  private boolean inTutorial() {
+    if (this.tutorialStep >= 0) {
       return true;
     }
     return false;
@@ -679,21 +676,22 @@ extends BaseScreen
 
   private static void drawMenuItem(Graphics graphics, int index, int x, int y, boolean flag)
   {
-    Image image; int i = (image = GameUtil.loadImage("/menuw.png")).getHeight() / 10;
-    int j = image.getWidth();
+    Image image = GameUtil.loadImage("/menuw.png");
+    int itemHeight = image.getHeight() / 10;
+    int itemWidth = image.getWidth();
     y -= 3;
-    GameUtil.drawImageRegion(graphics, image, 0, i * index, j, i, 0, x, y, 3);
+    GameUtil.drawImageRegion(graphics, image, 0, itemHeight * index, itemWidth, itemHeight, 0, x, y, 3);
   }
   
-  private void advanceStage() {
-    this.levelIndex += 1;
-    if (this.levelIndex >= StoryScreen.storyLines.length) {
-      this.levelIndex = -1;
+  private void nextStoryPage() {
+    this.storyPage += 1;
+    if (this.storyPage >= StoryScreen.storyLines.length) {
+      this.storyPage = -1;
       setState((byte)3);
     } else {
-      Image locImage = GameUtil.loadImage(new StringBuffer().append("/jq").append(this.levelIndex).append(".png").toString());
+      Image picture = GameUtil.loadImage(new StringBuffer().append("/jq").append(this.storyPage).append(".png").toString());
       
-      this.textBox.layout(StoryScreen.storyLines[this.levelIndex], this.config.getFont(), 10, locImage.getHeight() + 35, this.width - 20, this.height - locImage.getHeight() - 25 - 10, 2);
+      this.textBox.layout(StoryScreen.storyLines[this.storyPage], this.config.getFont(), 10, picture.getHeight() + 35, this.width - 20, this.height - picture.getHeight() - 25 - 10, 2);
       
       this.textBox.startTyping((byte)1);
       this.textBox.setColor(16777215);
@@ -702,38 +700,38 @@ extends BaseScreen
   
   private void drawBackdrop(Graphics graphics)
   {
-    int i = this.config.getHalfWidth();
+    int centerX = this.config.getHalfWidth();
     
     GameUtil.drawImage(graphics, GameUtil.loadImage("/commbg.png"), 0, 0, 0);
     GameUtil.drawImage(graphics, GameUtil.loadImage("/d.png"), this.width >> 1, this.height >> 1, 3);
     
-    int j = -1;
+    int title = -1;
     switch (this.state) {
     case 17: 
-      j = 3;
+      title = 3;
       break;
     case 15: 
-      j = 2;
+      title = 2;
       break;
     case 4: 
-      j = 4;
+      title = 4;
       break;
     case 5: 
-      j = 5;
+      title = 5;
       break;
     case 16: 
-      j = -1;
+      title = -1;
       
-      GameUtil.drawImage(graphics, GameUtil.loadImage("/gkbt.png"), i, 19, 3);
+      GameUtil.drawImage(graphics, GameUtil.loadImage("/gkbt.png"), centerX, 19, 3);
     }
     
-    if (j != -1) {
+    if (title != -1) {
       if (this.state != 15) {
-        GameUtil.drawImage(graphics, GameUtil.loadImage("/menuwbg.png"), i, 15, 3);
-        drawMenuItem(graphics, j, i, 19, false);
+        GameUtil.drawImage(graphics, GameUtil.loadImage("/menuwbg.png"), centerX, 15, 3);
+        drawMenuItem(graphics, title, centerX, 19, false);
       }
       else {
-        drawMenuItem(graphics, j, i, 14, false);
+        drawMenuItem(graphics, title, centerX, 14, false);
       }
     }
   }
@@ -776,7 +774,7 @@ extends BaseScreen
       break;
     case 14: 
       setPaused(false);
-      this.selectionIndex = -1;
+      this.tutorialStep = -1;
       this.tickCounter = 0;
       this.countdown = 3;
       Config.getAudioPlayer().play("/bg.mid", -1);
@@ -792,13 +790,13 @@ extends BaseScreen
       if (this.textBox == null) {
         this.textBox = new TextBox();
       }
-      while (this.optionsList.canScrollUp()) {
-        this.optionsList.scrollUp();
+      while (this.helpBox.canScrollUp()) {
+        this.helpBox.scrollUp();
       }
       break;
     case 5: 
-      while (this.settingsList.canScrollUp()) {
-        this.settingsList.scrollUp();
+      while (this.aboutBox.canScrollUp()) {
+        this.aboutBox.scrollUp();
       }
       break;
     case 18: 
@@ -808,12 +806,12 @@ extends BaseScreen
       this.retryCount = 0;
       break;
     case 101: 
-      this.levelIndex = -1;
-      advanceStage();
+      this.storyPage = -1;
+      nextStoryPage();
       break;
     case 38: 
-      this.levelIndex = -1;
-      advanceStage();
+      this.storyPage = -1;
+      nextStoryPage();
     }
     
     
@@ -824,7 +822,7 @@ extends BaseScreen
   public final void update() {
     switch (this.state) {
     case 13: 
-      this.menu.handleCommand(this.loadProgress);
+      this.scene.handleCommand(this.loadProgress);
       
       if (this.loadProgress >= 100) {
         this.loadProgress = 100;
@@ -834,25 +832,25 @@ extends BaseScreen
       }
       break;
     case 14: 
-      if (popCommand())
+      if (inTutorial())
       {
         return;
       }
       
       // count down 3, 2, 1 before the round starts
-      if (showCurrent()) {
+      if (countingDown()) {
         if (++this.tickCounter > 10) {
           this.tickCounter = 0;
           this.countdown -= 1;
           if (this.countdown == -1) {
-            this.menu.world.reset(0);
+            this.scene.world.reset(0);
           }
         }
         return;
       }
       
       if (!this.paused) {
-        this.menu.update();
+        this.scene.update();
       }
       break;
     case 8: case 9: case 10: case 11: case 12: 
@@ -866,33 +864,32 @@ extends BaseScreen
   
   private void renderPauseMenu(Graphics graphics) {
     drawHud(graphics);
-    int i = this.width >> 1;
-    int j = 27;
+    int centerX = this.width >> 1;
+    int rowY = 27;
     
-    for (int k = 0; k < this.pauseItems.length; k++) {
-      int m = this.pauseItems[k];
+    for (int i = 0; i < this.pauseItems.length; i++) {
+      int item = this.pauseItems[i];
       
-      int n = k == this.pauseIndex ? 1 : 0;
-      int i4 = j + 7;
+      int selected = i == this.pauseIndex ? 1 : 0;
+      int itemY = rowY + 7;
       
 
-      int i1 = i; int i2 = n; int i3 = m; Graphics locGraphics = graphics;
-      Image locImage1 = GameUtil.loadImage("/pausez.png");
+      Image labels = GameUtil.loadImage("/pausez.png");
       
-      int i5 = locImage1.getWidth() / 2;
-      int i6 = locImage1.getHeight() / 7;
-      GameUtil.drawImage(locGraphics, GameUtil.loadImage("/menuwbg.png"), i1, i4, 3);
+      int labelWidth = labels.getWidth() / 2;
+      int labelHeight = labels.getHeight() / 7;
+      GameUtil.drawImage(graphics, GameUtil.loadImage("/menuwbg.png"), centerX, itemY, 3);
       
-      if (i2 != 0) {
-        GameUtil.drawImageRegion(locGraphics, locImage1, i5, i3 * i6, i5, i6, 0, i1, i4, 3);
+      if (selected != 0) {
+        GameUtil.drawImageRegion(graphics, labels, labelWidth, item * labelHeight, labelWidth, labelHeight, 0, centerX, itemY, 3);
       }
       else {
-        GameUtil.drawImageRegion(locGraphics, locImage1, 0, i3 * i6, i5, i6, 0, i1, i4, 3);
+        GameUtil.drawImageRegion(graphics, labels, 0, item * labelHeight, labelWidth, labelHeight, 0, centerX, itemY, 3);
       }
       
 
 
-      j += 34;
+      rowY += 34;
     }
   }
   
@@ -901,8 +898,8 @@ extends BaseScreen
     this.pauseIndex = 0;
   }
   
-  public final void setGameMode(int mode) {
-    this.gameMode = mode;
+  public final void setResult(int result) {
+    this.result = result;
   }
   
   public final void setActive(boolean flag)

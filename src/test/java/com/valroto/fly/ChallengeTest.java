@@ -31,7 +31,7 @@ public class ChallengeTest extends HostTest {
 		assertEquals(GameConstants.LEVEL_SPEEDS[3], intOf(player(), "speed"));
 		assertEquals("no end at a threshold", 14, screen().getState());
 		waitState(21);
-		assertEquals("游戏结束", 3, intOf(screen(), "gameMode"));
-		assertEquals(player().getScore() + ScrollingBackground.getTenthScroll(), screen().levels.getRanking()[0]);
+		assertEquals("游戏结束", 3, intOf(screen(), "result"));
+		assertEquals(player().getScore() + ScrollingBackground.getTenthScroll(), screen().saveData.getRanking()[0]);
 	}
 }

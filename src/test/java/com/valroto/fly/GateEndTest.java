@@ -13,8 +13,8 @@ public class GateEndTest extends HostTest {
 	public void winSavesAndOpensTheNextGateDeathFailsTheGate() {
 		toMenu();
 		winFirstGate();
-		assertEquals("恭喜过关", 0, intOf(screen(), "gameMode"));
-		int[] scores = screen().levels.getScores();
+		assertEquals("恭喜过关", 0, intOf(screen(), "result"));
+		int[] scores = screen().saveData.getScores();
 		assertTrue(scores[0] > 0);
 		assertEquals("the next gate opens", 0, scores[1]);
 		assertEquals(-1, scores[2]);
@@ -22,7 +22,7 @@ public class GateEndTest extends HostTest {
 		waitPlay();
 		assertEquals("plays the next gate", 1, scene().getStage());
 		waitState(21);
-		assertEquals("游戏失败", 1, intOf(screen(), "gameMode"));
+		assertEquals("游戏失败", 1, intOf(screen(), "result"));
 		assertEquals("no gate opens", -1, scores[2]);
 		tap(LEFT_SOFT);
 		waitPlay();

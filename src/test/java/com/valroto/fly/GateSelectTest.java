@@ -17,7 +17,7 @@ public class GateSelectTest extends HostTest {
 		openMenuItem(0);
 		waitState(16);
 		tap(LEFT);
-		assertEquals("eight gates, wrapping", 7, intOf(screen(), "cursor"));
+		assertEquals("eight gates, wrapping", 7, intOf(screen(), "gateCursor"));
 		tap(RIGHT);
 		tap(RIGHT);
 		tap(OK);

@@ -37,8 +37,8 @@ public class HelpAboutTest extends HostTest {
 	@Test
 	public void helpAndAboutScrollWithinTheirText() {
 		toMenu();
-		scrollsWithinBounds(4, 4, "optionsList");
-		assertTrue("help has pages", intOf(get(screen(), "optionsList"), "maxFirstLine") > 0);
-		scrollsWithinBounds(5, 5, "settingsList");
+		scrollsWithinBounds(4, 4, "helpBox");
+		assertTrue("help has pages", intOf(get(screen(), "helpBox"), "maxFirstLine") > 0);
+		scrollsWithinBounds(5, 5, "aboutBox");
 	}
 }

@@ -18,7 +18,7 @@ public class RankingTest extends HostTest {
 		}
 		openMenuItem(2);
 		waitState(15);
-		int[] shown = screen().levels.getRanking();
+		int[] shown = screen().saveData.getRanking();
 		for (int i = 0; i < 7; i++) {
 			assertEquals(90 - 10 * i, shown[i]);
 		}
