@@ -581,13 +581,10 @@ extends BaseScreen
           countY -= (5 - this.tickCounter) * 15;
         }
         
-        Image digits;
-        int digitWidth;
-        int digitHeight;
         if (this.countdown > 0) {
-          digits = BaseScreen.loadImage("/sz123.png");
-          digitWidth = digits.getWidth() / 3;
-          digitHeight = digits.getHeight();
+          Image digits = BaseScreen.loadImage("/sz123.png");
+          int digitWidth = digits.getWidth() / 3;
+          int digitHeight = digits.getHeight();
           GameUtil.drawImageRegion(graphics, digits, (3 - this.countdown) * digitWidth, 0, digitWidth, digitHeight, 0, countX, countY, 3);
         }
         else if (this.countdown == 0) {
